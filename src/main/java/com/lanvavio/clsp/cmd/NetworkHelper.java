@@ -31,6 +31,16 @@ import org.json.JSONObject;
 
 public class NetworkHelper {
 
+	// 服务器地址：默认是代码里写的；系统属性 clsp.server（如 http://127.0.0.1:8080）指向另一台服务器，
+	// 这时把 url 的协议和主机换成它，路径不变
+	public static String url(String url) {
+		String server = System.getProperty("clsp.server");
+		if (server == null) {
+			return url;
+		}
+		return server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+	}
+
 	public static JSONObject getJson(String urlStr, List<NameValuePair> nvps)
 			throws Exception {
 		String json;
@@ -46,7 +56,7 @@ public class NetworkHelper {
 				new ThreadSafeClientConnManager(params, mgr.getSchemeRegistry()),
 				params);
 		HttpPost httpPost = new HttpPost(
-				new URI("http://api.service.example/app/" + urlStr));
+				new URI(url("http://api.service.example/app/" + urlStr)));
 		httpPost.setHeader("Content-Type",
 				"application/x-www-form-urlencoded; charset=utf-8");
 		nvps.add(new BasicNameValuePair(
@@ -86,7 +96,7 @@ public class NetworkHelper {
 				new ThreadSafeClientConnManager(params, mgr.getSchemeRegistry()),
 				params);
 		HttpPost httpPost = new HttpPost(
-				new URI("http://api.service.example/app/" + urlStr));
+				new URI(url("http://api.service.example/app/" + urlStr)));
 		httpPost.setHeader("Content-Type",
 				"application/x-www-form-urlencoded; charset=utf-8");
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();

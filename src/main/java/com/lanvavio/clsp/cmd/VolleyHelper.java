@@ -28,7 +28,7 @@ public class VolleyHelper {
         map.put("device", "2");
         map.put("versionCode", MyApplication.getContext().getString(R.string.versionCode));
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, NetworkHelper.url(url), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("VolleyHelper", response);
@@ -63,7 +63,7 @@ public class VolleyHelper {
         map.put("device", "2");
         map.put("versionCode", MyApplication.getContext().getString(R.string.versionCode));
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, NetworkHelper.url(url), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("VolleyHelper", response);
@@ -101,7 +101,7 @@ public class VolleyHelper {
         map.put("device", "2");
         map.put("versionCode", MyApplication.getContext().getString(R.string.versionCode));
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, NetworkHelper.url(url), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("VolleyHelper", response);
@@ -135,7 +135,7 @@ public class VolleyHelper {
         map.put("device", "2");
         map.put("versionCode", MyApplication.getContext().getString(R.string.versionCode));
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, NetworkHelper.url(url), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("VolleyHelper", response);

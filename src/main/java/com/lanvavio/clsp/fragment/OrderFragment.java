@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvavio.clsp.R;
+import com.lanvavio.clsp.insurance.InsuranceOrderFragment;
 import com.lanvavio.clsp.newactivity.HomePage;
 import com.lanvavio.clsp.views.TitleWithBack;
 
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts the three order lists in a ViewPager. It can sit inside its own activity (type 0) or
+ * Hosts the four order lists in a ViewPager. It can sit inside its own activity (type 0) or
  * inside the home page (any other type), and that choice decides what the back button does.
  */
 public class OrderFragment extends Fragment implements View.OnClickListener {
@@ -49,6 +50,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 			orderServerFragment.isFirstInit = true;
 			orderCheckedFragment.isFirstInit = true;
 			orderBodyPaintFragment.isFirstInit = true;
+			insuranceOrderFragment.isFirstInit = true;
 		} catch (Exception e) {
 
 		}
@@ -91,6 +93,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	OrderCheckedFragment orderCheckedFragment;
 	OrderBodyPaintFragment orderBodyPaintFragment;
 	OrderServerFragment orderServerFragment;
+	InsuranceOrderFragment insuranceOrderFragment;
 	private TitleWithBack titleWithBack;
 
 	public void findViews() {
@@ -100,17 +103,19 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		view.findViewById(R.id.tv_order_Ins).setOnClickListener(this);
 
 		viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-		// A limit of 4 covers all three pages, so none of the child fragments is destroyed while
+		// A limit of 4 covers all four pages, so none of the child fragments is destroyed while
 		// paging.
 		viewPager.setOffscreenPageLimit(4);
 		orderServerFragment = new OrderServerFragment();
 		orderBodyPaintFragment = new OrderBodyPaintFragment();
 		orderCheckedFragment = new OrderCheckedFragment();
-		// List order fixes the page indices: 0 server, 1 checked, 2 body paint. The onClick and
-		// onPageSelected switches depend on this order.
+		insuranceOrderFragment = new InsuranceOrderFragment();
+		// List order fixes the page indices: 0 server, 1 checked, 2 body paint, 3 insurance. The
+		// onClick and onPageSelected switches depend on this order.
 		fragments.add(orderServerFragment);
 		fragments.add(orderCheckedFragment);
 		fragments.add(orderBodyPaintFragment);
+		fragments.add(insuranceOrderFragment);
 	}
 
 	List<Fragment> fragments = new ArrayList<Fragment>();
@@ -175,6 +180,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 				break;
 			case 2:
 				orderBodyPaintFragment.init();
+				break;
+			case 3:
+				insuranceOrderFragment.init();
 				break;
 			}
 		}

@@ -30,7 +30,7 @@ import com.lanvavio.clsp.bean.WashCarBean;
 import com.lanvavio.clsp.bean.XiCheTypeBean;
 import com.lanvavio.clsp.cmd.AnalyzeJson;
 import com.lanvavio.clsp.cmd.NetworkHelper;
-import com.vehicle.app.constants.C;
+import com.lanvavio.clsp.constants.C;
 
 import java.util.ArrayList;
 import java.util.List;

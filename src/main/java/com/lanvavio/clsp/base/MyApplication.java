@@ -1,22 +1,32 @@
-package com.lanvavio.clsp;
+package com.lanvavio.clsp.base;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Vibrator;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.baidu.frontia.FrontiaApplication;
 import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.GeofenceClient;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
-import com.baidu.mapapi.model.LatLng;
-import com.lanvavio.clsp.utils.ApplicationHelper;
+import com.lanvavio.clsp.bean.BrandBean;
+import com.lanvavio.clsp.interfaces.OnLocationedListener;
 import com.lanvavio.clsp.utils.mLoad;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
 /**
- * Sets up the image loader, Baidu map SDK and location client once per process. Each location fix
- * is routed by whereLocation.
+ * Sets up the image loader, Baidu map SDK and location client once per process (initFun). Each
+ * location fix goes to the listener given to startLocation.
  */
 public class MyApplication extends FrontiaApplication
 {
@@ -27,12 +37,32 @@ public class MyApplication extends FrontiaApplication
 	private static MyApplication instance;
 	private static Context context;
 
+	/** vehicleID / paintID（见 ServiceIdService） */
+	public SharedPreferences mSettings;
+	public SharedPreferences.Editor editor;
+	/** 品牌列表，由 CarServiceActivity / PersonLoveCarActivity 获取后放入，CarBrandActivity(M) 读取 */
+	public static List<BrandBean> brands = new ArrayList<BrandBean>();
+
+	private List<Activity> mList = new LinkedList<Activity>();
+	private static RequestQueue requestQueue;
+	private OnLocationedListener onLocationedListener;
+
 	@Override
 	public void onCreate()
 	{
 		super.onCreate();
 		instance = this;
 		context = this;
+		mSettings = getSharedPreferences("settings", Context.MODE_PRIVATE);
+		editor = mSettings.edit();
+		requestQueue = Volley.newRequestQueue(this);
+	}
+
+	/**
+	 * 初始化图片加载、百度地图和定位（启动页调用）
+	 */
+	public void initFun()
+	{
 		// Set up here so displayImage calls from any screen find the loader ready.
 		ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(this);
 		mLoad.getInstance().imageLoader.init(config);
@@ -54,58 +84,47 @@ public class MyApplication extends FrontiaApplication
 		return context;
 	}
 
-	public static enum WhereLocation
+	public void addActivity(Activity activity)
 	{
-		Start, Main, Navigation,
-	};
-
-	public static boolean needLocation = true;
-	public WhereLocation whereLocation = WhereLocation.Start;
+		mList.remove(activity);
+		mList.add(activity);
+	}
 
 	/**
-	 * The fix goes wherever whereLocation points. startLocation sets it before starting the
-	 * client.
+	 * 关闭所有界面
+	 */
+	public void exit()
+	{
+		for (Activity activity : mList)
+		{
+			activity.finish();
+		}
+		mList.clear();
+	}
+
+	public static void addRequest(StringRequest request)
+	{
+		requestQueue.add(request);
+	}
+
+	public static void removeRequest(String tag)
+	{
+		requestQueue.cancelAll(tag);
+	}
+
+	public static boolean needLocation = true;
+
+	/**
+	 * Every fix goes to the listener that the last startLocation call gave.
 	 */
 	public void setLocation(BDLocation location)
 	{
-		switch (whereLocation)
-		{
-			// Start saves the fix globally and marks location as done, but does not stop the
-			// client.
-			case Start:
-				MainActivity.lng = location.getLongitude();
-				MainActivity.lat = location.getLatitude();
-				MainActivity.isLocationed = true;
-				needLocation = false;
-				// Appending "" turns a null city into the text "null".
-				ApplicationHelper.setCityName(location.getCity() + "");
-				// StartActivity must already exist here.
-				StartActivity.getInstance().init();
-				StartActivity.getInstance().dispostRunnable();
-				break;
-			case Main:
-				try
-				{
-					// Errors from the main screen are ignored, and the client stops either way, so
-					// Main takes a single fix.
-					MainActivity.getInstance().setIndexLocationByBaidu(location.getLongitude(), location.getLatitude(), location.getCity() + "");
-				}
-				catch (Exception e)
-				{
-				}
-				MyApplication.getInstance().mLocationClient.stop();
-				break;
-			case Navigation:
-				// Navigation also stops after a single fix.
-				MainActivity.getInstance().moveMyPoint(new LatLng(location.getLatitude(), location.getLongitude()));
-				MyApplication.getInstance().mLocationClient.stop();
-				break;
-		}
+		onLocationedListener.onLocationed(location);
 	}
 
-	public void startLocation(WhereLocation whereLocation)
+	public void startLocation(OnLocationedListener onLocationedListener)
 	{
-		this.whereLocation = whereLocation;
+		this.onLocationedListener = onLocationedListener;
 		InitLocation();
 	}
 
@@ -127,5 +146,14 @@ public class MyApplication extends FrontiaApplication
 		option.setIsNeedAddress(true);
 		mLocationClient.setLocOption(option);
 		mLocationClient.start();
+	}
+
+	public class MyLocationListener implements BDLocationListener
+	{
+		@Override
+		public void onReceiveLocation(BDLocation location)
+		{
+			setLocation(location);
+		}
 	}
 }

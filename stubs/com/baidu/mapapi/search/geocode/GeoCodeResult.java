@@ -1,0 +1,19 @@
+// Stand-in for the Baidu map SDK's GeoCodeResult (address -> point). The stand-in GeoCoder never makes one.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+
+	private String address;
+	private LatLng location;
+
+	public String getAddress() {
+		return address;
+	}
+
+	public LatLng getLocation() {
+		return location;
+	}
+}

@@ -1,0 +1,158 @@
+package com.lanvavio.clsp.server;
+
+import com.lanvavio.clsp.server.Server.Content;
+
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 替身后台：启动和首页（版本检查、城市列表、轮播图与活动、热门服务、活动页面）。
+ */
+public class HomeApi {
+
+	static void routes() {
+		Server.on("version", HomeApi::version);
+		Server.on("location/listCity", HomeApi::listCity);
+		Server.on("v2/activity/news/getList", HomeApi::newsList);
+		Server.on("mall/service/active", HomeApi::hot);
+		Server.page("news/", HomeApi::newsPage);
+	}
+
+	/** 城市名去掉定位给出的 "市" 字，"成都市" 与 "成都" 相同 */
+	static String cityOf(String name) {
+		if (name == null) {
+			return "";
+		}
+		name = name.trim();
+		return name.endsWith("市") ? name.substring(0, name.length() - 1) : name;
+	}
+
+	/** 最新版本；请求的 versionCode 低于最低可用版本时强制更新 */
+	static JSONObject version(Call c) throws Exception {
+		JSONObject v = Server.state().catalog.getJSONObject("version");
+		boolean forced = c.getInt("versionCode", 0) < v.getInt("minInteriorVersion");
+		JSONObject o = new JSONObject();
+		o.put("interiorVersion", v.getString("interiorVersion"));
+		o.put("version", v.getString("version"));
+		o.put("downloadURL", Server.baseUrl() + "/" + v.getString("downloadPath"));
+		o.put("log", v.getJSONArray("log"));
+		o.put("forced", forced ? "1" : "0");
+		return Server.ok("", o);
+	}
+
+	/** 省和城市，省的 parentDictionaryDataID 为 null */
+	static JSONObject listCity(Call c) throws Exception {
+		JSONArray cities = Server.state().catalog.getJSONArray("cities");
+		JSONArray data = new JSONArray();
+		for (int i = 0; i < cities.length(); i++) {
+			JSONObject city = cities.getJSONObject(i);
+			JSONObject o = new JSONObject();
+			o.put("dictionaryDataID", city.getString("id"));
+			o.put("dictionaryTypeID", "city");
+			o.put("parentDictionaryDataID", city.has("parent") ? city.getString("parent") : JSONObject.NULL);
+			o.put("dictionaryKey", city.getString("key"));
+			o.put("dictionaryValue", city.getString("name"));
+			data.put(o);
+		}
+		return Server.ok("", data);
+	}
+
+	/** type 3 首页轮播，1 活动；给了 cityName 时只要不限城市的和该城市的；新的在前 */
+	static JSONObject newsList(Call c) throws Exception {
+		String type = c.get("type", "");
+		String city = cityOf(c.get("cityName"));
+		JSONArray news = Server.state().catalog.getJSONArray("news");
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		for (int i = 0; i < news.length(); i++) {
+			JSONObject n = news.getJSONObject(i);
+			if (!n.getString("type").equals(type)
+					|| city.length() > 0 && n.has("city") && !n.getString("city").equals(city)) {
+				continue;
+			}
+			JSONObject o = new JSONObject();
+			o.put("activityNewsId", n.getString("id"));
+			o.put("activityNewsTitle", n.getString("title"));
+			o.put("activityNewsDate", LocalDate.parse(n.getString("date"))
+					.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+			o.put("activityNewsLink", Server.baseUrl() + "/news/" + n.getString("id") + ".html");
+			o.put("activityPicture", n.getString("picture"));
+			items.add(o);
+		}
+		items.sort((a, b) -> Long.compare(b.optLong("activityNewsDate"), a.optLong("activityNewsDate")));
+		return Server.ok("", new JSONArray(items));
+	}
+
+	/** /news/<id>.html：活动页 */
+	static Content newsPage(String name) throws Exception {
+		JSONObject n = State.find(Server.state().catalog.getJSONArray("news"), "id",
+				name.replace(".html", ""));
+		if (n == null) {
+			return null;
+		}
+		String html = "<html><head><meta charset=\"utf-8\"><title>" + n.getString("title")
+				+ "</title></head><body><h3>" + n.getString("title") + "</h3><p>" + n.getString("date")
+				+ "</p><p>" + n.getString("content") + "</p></body></html>";
+		return new Content("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * 热门服务：目录里标为 hot、在该城市有门店提供的服务，售价为该城市最低的标准车型价，
+	 * businessName 为出这个价的门店；城市没有门店（未定位等）时按全部门店算。
+	 */
+	static JSONObject hot(Call c) throws Exception {
+		JSONObject catalog = Server.state().catalog;
+		String city = cityOf(c.get("location"));
+		JSONArray stores = catalog.getJSONArray("stores");
+		List<JSONObject> inCity = new ArrayList<JSONObject>();
+		for (int i = 0; i < stores.length(); i++) {
+			if (stores.getJSONObject(i).getString("city").equals(city)) {
+				inCity.add(stores.getJSONObject(i));
+			}
+		}
+		if (inCity.isEmpty()) {
+			for (int i = 0; i < stores.length(); i++) {
+				inCity.add(stores.getJSONObject(i));
+			}
+		}
+		JSONArray services = catalog.getJSONArray("services");
+		JSONArray data = new JSONArray();
+		for (int i = 0; i < services.length(); i++) {
+			JSONObject service = services.getJSONObject(i);
+			if (!service.optBoolean("hot")) {
+				continue;
+			}
+			BigDecimal best = null;
+			JSONObject bestStore = null;
+			for (JSONObject store : inCity) {
+				JSONObject prices = store.getJSONObject("services").optJSONObject(service.getString("id"));
+				if (prices != null) {
+					BigDecimal price = new BigDecimal(prices.getString("1001"));
+					if (best == null || price.compareTo(best) < 0) {
+						best = price;
+						bestStore = store;
+					}
+				}
+			}
+			if (best == null) {
+				continue;
+			}
+			JSONObject o = new JSONObject();
+			o.put("businessServiceID", service.getString("id"));
+			o.put("serviceName", service.getString("name"));
+			o.put("imagePath", service.getString("image"));
+			o.put("salePrice", Server.money(best));
+			o.put("marketPrice", Server.money(new BigDecimal(service.getString("marketPrice"))));
+			o.put("businessName", bestStore.getString("name"));
+			o.put("businessID", bestStore.getString("id"));
+			data.put(o);
+		}
+		return Server.ok("", data);
+	}
+}
