@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 
 import com.lanvavio.clsp.R;
 import com.lanvavio.clsp.base.BaseActivity;
+import com.lanvavio.clsp.cmd.NetworkHelper;
 import com.lanvavio.clsp.utils.ApplicationHelper;
 import com.lanvavio.clsp.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -218,7 +219,7 @@ public class BrowserActivity extends BaseActivity{
 		HttpConnectionParams.setConnectionTimeout(params, 10 * 1000);
 		hc = new DefaultHttpClient(new ThreadSafeClientConnManager(params,mgr.getSchemeRegistry()), params);
 		// The page is requested as a POST with an empty form body.
-		HttpPost postMethod = new HttpPost(new URI(url));
+		HttpPost postMethod = new HttpPost(new URI(NetworkHelper.url(url)));
 		postMethod.setHeader("Content-Type","application/x-www-form-urlencoded; charset=utf-8");
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		postMethod.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));

@@ -16,9 +16,14 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.lanvavio.clsp.bean.BrandBean;
+import com.lanvavio.clsp.cmd.NetworkHelper;
 import com.lanvavio.clsp.interfaces.OnLocationedListener;
 import com.lanvavio.clsp.utils.mLoad;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -64,7 +69,14 @@ public class MyApplication extends FrontiaApplication
 	public void initFun()
 	{
 		// Set up here so displayImage calls from any screen find the loader ready.
-		ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(this);
+		// 图片也从 clsp.server 所指的服务器取（见 NetworkHelper.url）
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+				.imageDownloader(new BaseImageDownloader(this) {
+					@Override
+					protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+						return super.getStreamFromNetwork(NetworkHelper.url(imageUri), extra);
+					}
+				}).build();
 		mLoad.getInstance().imageLoader.init(config);
 		SDKInitializer.initialize(context);
 		mLocationClient = new LocationClient(getApplicationContext());
