@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 替身后台：启动和首页（版本检查、城市列表、轮播图与活动、热门服务、活动页面）。
+ * 替身后台：启动和首页（版本检查、城市列表、轮播图与活动、热门商品、活动页面）。
  */
 public class HomeApi {
 
@@ -103,54 +103,35 @@ public class HomeApi {
 	}
 
 	/**
-	 * 热门服务：目录里标为 hot、在该城市有门店提供的服务，售价为该城市最低的标准车型价，
-	 * businessName 为出这个价的门店；城市没有门店（未定位等）时按全部门店算。
+	 * 热门服务：目录里标为 hot 的商品（保养套餐等），只要门店在该城市的；城市没有（未定位等）时给全部。
+	 * businessServiceID 是商品编号，详情和购买都按它找到门店。
 	 */
 	static JSONObject hot(Call c) throws Exception {
-		JSONObject catalog = Server.state().catalog;
+		State s = Server.state();
 		String city = cityOf(c.get("location"));
-		JSONArray stores = catalog.getJSONArray("stores");
+		JSONArray goods = s.catalog.getJSONArray("goods");
+		List<JSONObject> hot = new ArrayList<JSONObject>();
 		List<JSONObject> inCity = new ArrayList<JSONObject>();
-		for (int i = 0; i < stores.length(); i++) {
-			if (stores.getJSONObject(i).getString("city").equals(city)) {
-				inCity.add(stores.getJSONObject(i));
-			}
-		}
-		if (inCity.isEmpty()) {
-			for (int i = 0; i < stores.length(); i++) {
-				inCity.add(stores.getJSONObject(i));
-			}
-		}
-		JSONArray services = catalog.getJSONArray("services");
-		JSONArray data = new JSONArray();
-		for (int i = 0; i < services.length(); i++) {
-			JSONObject service = services.getJSONObject(i);
-			if (!service.optBoolean("hot")) {
-				continue;
-			}
-			BigDecimal best = null;
-			JSONObject bestStore = null;
-			for (JSONObject store : inCity) {
-				JSONObject prices = store.getJSONObject("services").optJSONObject(service.getString("id"));
-				if (prices != null) {
-					BigDecimal price = new BigDecimal(prices.getString("1001"));
-					if (best == null || price.compareTo(best) < 0) {
-						best = price;
-						bestStore = store;
-					}
+		for (int i = 0; i < goods.length(); i++) {
+			JSONObject g = goods.getJSONObject(i);
+			if (g.optBoolean("hot")) {
+				hot.add(g);
+				if (s.store(g.getString("store")).getString("city").equals(city)) {
+					inCity.add(g);
 				}
 			}
-			if (best == null) {
-				continue;
-			}
+		}
+		JSONArray data = new JSONArray();
+		for (JSONObject g : inCity.isEmpty() ? hot : inCity) {
+			JSONObject store = s.store(g.getString("store"));
 			JSONObject o = new JSONObject();
-			o.put("businessServiceID", service.getString("id"));
-			o.put("serviceName", service.getString("name"));
-			o.put("imagePath", service.getString("image"));
-			o.put("salePrice", Server.money(best));
-			o.put("marketPrice", Server.money(new BigDecimal(service.getString("marketPrice"))));
-			o.put("businessName", bestStore.getString("name"));
-			o.put("businessID", bestStore.getString("id"));
+			o.put("businessServiceID", g.getString("id"));
+			o.put("serviceName", g.getString("name"));
+			o.put("imagePath", g.getString("image"));
+			o.put("salePrice", Server.money(new BigDecimal(g.getString("salePrice"))));
+			o.put("marketPrice", Server.money(new BigDecimal(g.getString("marketPrice"))));
+			o.put("businessName", store.getString("name"));
+			o.put("businessID", store.getString("id"));
 			data.put(o);
 		}
 		return Server.ok("", data);

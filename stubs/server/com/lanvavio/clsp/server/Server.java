@@ -37,7 +37,8 @@ public class Server {
 
 	/** 各业务的接口登记 */
 	private static final Runnable[] AREAS = { AccountApi::routes, HomeApi::routes,
-			MessageApi::routes, CarApi::routes };
+			MessageApi::routes, CarApi::routes, ShopApi::routes, OrderApi::routes, WalletApi::routes,
+			InsuranceApi::routes };
 
 	/** 目录数据文件（相对工程目录） */
 	static final String CATALOG = "stubs/server/catalog.json";
@@ -193,20 +194,26 @@ public class Server {
 	private static void exchange(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath();
-			if (path.startsWith("/app/")) {
+			Page page = null;
+			for (Map.Entry<String, Page> e : PAGES.entrySet()) {
+				if (path.startsWith("/" + e.getKey())) {
+					page = e.getValue();
+					path = path.substring(e.getKey().length() + 1);
+					break;
+				}
+			}
+			// /app/ 下也可以有页面（如 app/detection/ 的检测说明，应用用 POST 取它的 HTML）
+			if (page == null && path.startsWith("/app/")) {
 				api(ex, path.substring("/app/".length()));
 			} else {
 				Content content = null;
-				for (Map.Entry<String, Page> e : PAGES.entrySet()) {
-					if (path.startsWith("/" + e.getKey())) {
-						synchronized (Server.class) {
-							content = e.getValue().get(path.substring(e.getKey().length() + 1));
-						}
-						break;
+				if (page != null) {
+					synchronized (Server.class) {
+						content = page.get(path);
 					}
 				}
 				if (content == null) {
-					log(ex.getRequestMethod() + " " + path + " -> 404");
+					log(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " -> 404");
 					send(ex, 404, "text/plain; charset=utf-8",
 							"not found".getBytes(StandardCharsets.UTF_8));
 				} else {

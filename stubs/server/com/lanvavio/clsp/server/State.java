@@ -25,6 +25,18 @@ public class State {
 	/** 手机号 -> 未用掉的短信验证码 */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	public final List<Feedback> feedbacks = new ArrayList<Feedback>();
+	/** 消费订单（已付款的），新的在后 */
+	public final List<Order> orders = new ArrayList<Order>();
+	/** 交易号 -> 等待在线支付的交易（充值或购买） */
+	public final Map<String, Trade> trades = new LinkedHashMap<String, Trade>();
+	public final List<Evaluation> evaluations = new ArrayList<Evaluation>();
+	public final List<Invoice> invoices = new ArrayList<Invoice>();
+	public final List<Rescue> rescues = new ArrayList<Rescue>();
+	/** 已绑定的券卡序号 */
+	public final List<String> boundCards = new ArrayList<String>();
+	/** 车险资料照片：imageID -> (类型 -> JPEG) */
+	public final Map<String, Map<String, byte[]>> insuranceImages = new LinkedHashMap<String, Map<String, byte[]>>();
+	public final List<InsuranceOrder> insuranceOrders = new ArrayList<InsuranceOrder>();
 	/** 账户、爱车、消息、优惠券等共用的编号 */
 	private int nextId = 10001;
 
@@ -92,6 +104,96 @@ public class State {
 		return null;
 	}
 
+	/** 目录里 catalog[list] 中 key 为 id 的一项，没有为 null */
+	public JSONObject item(String list, String key, String id) {
+		return find(catalog.optJSONArray(list), key, id);
+	}
+
+	public JSONObject store(String id) {
+		return item("stores", "id", id);
+	}
+
+	public JSONObject service(String id) {
+		return item("services", "id", id);
+	}
+
+	public JSONObject goods(String id) {
+		return item("goods", "id", id);
+	}
+
+	/** 目录里的券批次 */
+	public JSONObject couponBatch(String couponNo) {
+		return item("coupons", "couponNo", couponNo);
+	}
+
+	public Order order(Account a, String id) {
+		for (Order o : orders) {
+			if (o.accountId == a.id && String.valueOf(o.id).equals(id)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 下单付款：余额付 balancePart（须够），用掉券，订单记入，预付款增加，发消息。
+	 * 余额购买和在线支付到账都走这里。
+	 */
+	public void placeOrder(Account a, Order o, BigDecimal balancePart) throws Server.Fail {
+		if (a.balance.compareTo(balancePart) < 0) {
+			throw new Server.Fail("余额不足");
+		}
+		Coupon coupon = o.couponId == null ? null : a.coupon(o.couponId);
+		if (o.couponId != null && (coupon == null || coupon.status() != 1)) {
+			throw new Server.Fail("优惠券不可用");
+		}
+		if (coupon != null) {
+			coupon.used = true;
+		}
+		if (balancePart.signum() > 0) {
+			a.balance = a.balance.subtract(balancePart);
+			a.addRecord("消费-" + o.storeName, balancePart.negate(), "consume");
+		}
+		o.id = nextId();
+		o.createTime = Instant.now().toEpochMilli();
+		orders.add(o);
+		a.prePay = a.prePay.add(o.realPay());
+		a.addMessage("订单支付成功", "您在" + o.storeName + "购买的" + o.itemNames() + "已支付" + Server.money(o.realPay())
+				+ "元，消费码" + o.code + "，请到店出示。");
+	}
+
+	/**
+	 * 支付平台通知交易 tradeNo 已付款（替身里由测试调用）：充值入账，或按交易下单（余额部分此时扣除）。
+	 */
+	public synchronized void payTrade(String tradeNo) throws Server.Fail {
+		Trade t = trades.get(tradeNo);
+		if (t == null || t.paid) {
+			throw new Server.Fail("交易不存在或已支付");
+		}
+		Account a = accounts.get(t.accountId);
+		if (t.order == null) {
+			a.balance = a.balance.add(t.money);
+			a.addRecord("充值", t.money, "recharge");
+			a.addMessage("充值成功", "您已成功充值" + Server.money(t.money) + "元，当前余额" + Server.money(a.balance) + "元。");
+		} else {
+			placeOrder(a, t.order, t.order.realPay().subtract(t.money));
+		}
+		t.paid = true;
+	}
+
+	/** 门店服务的评价：[条数, 平均分]，没有评价时平均分取目录里门店的评分 */
+	public double[] rating(JSONObject store, String serviceId) {
+		int n = 0;
+		double sum = 0;
+		for (Evaluation e : evaluations) {
+			if (e.storeId.equals(store.optString("id")) && e.serviceId.equals(serviceId)) {
+				n++;
+				sum += e.score;
+			}
+		}
+		return new double[] { n, n == 0 ? store.optDouble("score") : sum / n };
+	}
+
 	/** 目录里的品牌 */
 	public JSONObject brand(String id) {
 		return find(catalog.optJSONArray("brands"), "id", id);
@@ -127,6 +229,8 @@ public class State {
 		public Car car;
 		public final List<Message> messages = new ArrayList<Message>();
 		public final List<Coupon> coupons = new ArrayList<Coupon>();
+		/** 余额变动（充值、消费），新的在后 */
+		public final List<Record> records = new ArrayList<Record>();
 
 		Account(int id, String mobile, String password) {
 			this.id = id;
@@ -153,6 +257,25 @@ public class State {
 			m.createTime = Instant.now().toEpochMilli();
 			messages.add(m);
 			return m;
+		}
+
+		public Record addRecord(String name, BigDecimal amount, String kind) {
+			Record r = new Record();
+			r.name = name;
+			r.amount = amount;
+			r.kind = kind;
+			r.time = Instant.now().toEpochMilli();
+			records.add(r);
+			return r;
+		}
+
+		public Coupon coupon(int id) {
+			for (Coupon c : coupons) {
+				if (c.id == id) {
+					return c;
+				}
+			}
+			return null;
 		}
 
 		/** 可用（未用、未过期）的券数 */
@@ -223,5 +346,128 @@ public class State {
 			this.content = content;
 			this.time = time;
 		}
+	}
+
+	public static class Record {
+		public String name;
+		/** 正为入账，负为支出 */
+		public BigDecimal amount;
+		/** recharge / consume */
+		public String kind;
+		public long time;
+	}
+
+	public static class Item {
+		public final String serviceId;
+		public final String name;
+		public final BigDecimal price;
+
+		public Item(String serviceId, String name, BigDecimal price) {
+			this.serviceId = serviceId;
+			this.name = name;
+			this.price = price;
+		}
+	}
+
+	/** 消费订单 */
+	public static class Order {
+		public int id;
+		public int accountId;
+		/** 1 洗车，2 商品，3 服务（美容），4 车辆检测，5 自费钣喷 */
+		public int consumeType;
+		/** 到店出示的消费码 */
+		public String code;
+		public String storeId;
+		public String storeName;
+		public String image;
+		public final List<Item> items = new ArrayList<Item>();
+		public Integer couponId;
+		public BigDecimal couponMoney = BigDecimal.ZERO;
+		/** 下单时带的内容（检测的车牌联系人、钣喷的配件），没有为 null */
+		public JSONObject content;
+		public long createTime;
+		/** 已结算（确认消费） */
+		public boolean consumed;
+		public boolean evaluated;
+
+		public BigDecimal price() {
+			BigDecimal sum = BigDecimal.ZERO;
+			for (Item i : items) {
+				sum = sum.add(i.price);
+			}
+			return sum;
+		}
+
+		/** 实付：原价减券，不低于 0 */
+		public BigDecimal realPay() {
+			return price().subtract(couponMoney).max(BigDecimal.ZERO);
+		}
+
+		public String itemNames() {
+			StringBuilder sb = new StringBuilder();
+			for (Item i : items) {
+				sb.append(sb.length() == 0 ? "" : "、").append(i.name);
+			}
+			return sb.toString();
+		}
+	}
+
+	/** 等待在线支付的交易；order 为 null 是充值 */
+	public static class Trade {
+		public String tradeNo;
+		public int accountId;
+		/** 在线支付的金额 */
+		public BigDecimal money;
+		public Order order;
+		public boolean paid;
+	}
+
+	public static class Evaluation {
+		public int accountId;
+		public int orderId;
+		public String storeId;
+		public String serviceId;
+		public int score;
+		public String content;
+		public long time;
+	}
+
+	public static class Invoice {
+		public int id;
+		public int accountId;
+		public BigDecimal amount;
+		public String title;
+		public String name;
+		public String mobile;
+		public String address;
+		public BigDecimal courierCost;
+		public long createTime;
+		/** 0 已申请，1 开票中 */
+		public int state;
+	}
+
+	public static class Rescue {
+		public Integer accountId;
+		public String plateNumber;
+		public String name;
+		public String mobile;
+		public String city;
+		public String address;
+		public String requirement;
+		public long time;
+	}
+
+	/** 车险订单：询价要素和投保资料原样保存在 form 里 */
+	public static class InsuranceOrder {
+		public int id;
+		public int accountId;
+		public String configID;
+		public JSONObject form;
+		/** 算价结果（与 v2/calculate 的 data 相同） */
+		public JSONObject price;
+		/** 1 核保中，2 待付款，3 已付款，4 已完成，5 已失效，6 拒绝 */
+		public int status;
+		public long createTime;
+		public String reason = "";
 	}
 }

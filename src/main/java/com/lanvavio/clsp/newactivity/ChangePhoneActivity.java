@@ -293,7 +293,7 @@ public class ChangePhoneActivity extends BaseActivity implements
 	/**
 	 * Ticks once a second. Each tick shows the current value, then decrements and calls this
 	 * again. From 60 the button shows "60秒" to "1秒" over about 60 seconds. When the value reaches
-	 * 0, this resets it to 60 and turns the button back to "获取" and green.
+	 * 0, it stays 0 and the button turns back to "获取" and green.
 	 */
 	public void showNumber() {
 		if (showNumber <= 0) { // 时间小于等于0秒
@@ -303,7 +303,6 @@ public class ChangePhoneActivity extends BaseActivity implements
 			} catch (Exception e) {
 			}
 			btnYan.setText("获取");
-			showNumber = 60;
 			canGet = true;
 			handler.removeCallbacks(runnable);
 

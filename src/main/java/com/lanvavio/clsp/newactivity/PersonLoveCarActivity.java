@@ -53,7 +53,7 @@ public class PersonLoveCarActivity extends BaseActivity implements
 	 * onActivityResult.
 	 */
 	public static final int requseCode = 2; // 选择车系请求码
-	private static final String notSetting = "请设置";// 未设置字符串
+	private static final String notSetting = "未设置";// 未设置字符串
 	/**
 	 * These tags label network requests so they can be cancelled by name.
 	 */
