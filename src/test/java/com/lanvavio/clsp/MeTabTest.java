@@ -15,7 +15,6 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,12 +57,6 @@ public abstract class MeTabTest extends AppTest {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		idle();
 		return controller;
-	}
-
-	/** The dialog on top, or null. */
-	protected static Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
 	}
 
 	/** The texts of the dialog on top ("" with none). */

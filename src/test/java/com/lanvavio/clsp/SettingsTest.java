@@ -2,8 +2,10 @@ package com.lanvavio.clsp;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.widget.TextView;
 
+import com.lanvavio.clsp.activity.ResetPasswordActivity;
 import com.lanvavio.clsp.newactivity.ChangePhoneActivity;
 import com.lanvavio.clsp.newactivity.HomePage;
 import com.lanvavio.clsp.newactivity.UserSettingActivity;
@@ -48,7 +50,10 @@ public class SettingsTest extends MeTabTest {
 		assertEquals(!sound, soundOn(settings));
 
 		tap(settings, R.id.tv_change_password);
-		assertEquals("修改密码", shown(next(settings)).split("\n")[0]);
+		Activity password = next(settings);
+		assertTrue(password instanceof ResetPasswordActivity);
+		assertEquals("修改密码", shown(password).split("\n")[0]);
+		assertNotNull(password.findViewById(R.id.reset_submit));
 
 		ChangePhoneActivity change = askCode(settings);
 		change.edYanzhengma.setText(Server.smsCode(mobile));

@@ -484,6 +484,17 @@ public class OrderApi {
 
 	// ---------------- 邀请、救援 ----------------
 
+	/** 注册礼券的名称，如 "洗车代金券" */
+	static String registerGifts() throws Exception {
+		JSONArray gifts = Server.state().catalog.getJSONArray("registerCoupons");
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < gifts.length(); i++) {
+			text.append(i == 0 ? "" : "、").append(Server.state().couponBatch(gifts.getString(i)).getString("name"));
+		}
+		return text.toString();
+	}
+
+	/** 邀请码、邀请页地址、分享文字，和已邀请的人数 */
 	static JSONObject share(Call c) throws Exception {
 		Account a = c.needUser();
 		int invited = 0;
@@ -495,7 +506,7 @@ public class OrderApi {
 		JSONObject o = new JSONObject();
 		o.put("inviteCode", a.inviteCode);
 		o.put("shareURL", Server.baseUrl() + "/share/" + a.inviteCode + ".html");
-		o.put("shareMsg", "我在用车旦生活，洗车、保养、年检一站搞定，注册时填我的邀请码" + a.inviteCode + "即送洗车券！");
+		o.put("shareMsg", "洗车、保养、年检一站搞定，注册时填我的邀请码" + a.inviteCode + "即送" + registerGifts() + "！");
 		o.put("msg", "您的邀请码是" + a.inviteCode + "，已成功邀请" + invited + "位好友。");
 		return Server.ok("", o);
 	}
@@ -506,13 +517,8 @@ public class OrderApi {
 		if (a == null || !name.endsWith(".html")) {
 			return null;
 		}
-		JSONArray gifts = Server.state().catalog.getJSONArray("registerCoupons");
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < gifts.length(); i++) {
-			text.append(i == 0 ? "" : "、").append(Server.state().couponBatch(gifts.getString(i)).getString("name"));
-		}
 		String html = "<html><head><meta charset=\"utf-8\"><title>邀请注册</title></head><body><h3>好友邀请您注册</h3><p>"
-				+ "注册时填写邀请码 <b>" + a.inviteCode + "</b>，即送" + text + "。</p></body></html>";
+				+ "注册时填写邀请码 <b>" + a.inviteCode + "</b>，即送" + registerGifts() + "。</p></body></html>";
 		return new Content("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 

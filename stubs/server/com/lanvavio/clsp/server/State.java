@@ -164,21 +164,24 @@ public class State {
 
 	/**
 	 * 支付平台通知交易 tradeNo 已付款（替身里由测试调用）：充值入账，或按交易下单（余额部分此时扣除）。
+	 * 与接口一样在 Server.class 上同步。
 	 */
-	public synchronized void payTrade(String tradeNo) throws Server.Fail {
-		Trade t = trades.get(tradeNo);
-		if (t == null || t.paid) {
-			throw new Server.Fail("交易不存在或已支付");
+	public void payTrade(String tradeNo) throws Server.Fail {
+		synchronized (Server.class) {
+			Trade t = trades.get(tradeNo);
+			if (t == null || t.paid) {
+				throw new Server.Fail("交易不存在或已支付");
+			}
+			Account a = accounts.get(t.accountId);
+			if (t.order == null) {
+				a.balance = a.balance.add(t.money);
+				a.addRecord("充值", t.money, "recharge");
+				a.addMessage("充值成功", "您已成功充值" + Server.money(t.money) + "元，当前余额" + Server.money(a.balance) + "元。");
+			} else {
+				placeOrder(a, t.order, t.order.realPay().subtract(t.money));
+			}
+			t.paid = true;
 		}
-		Account a = accounts.get(t.accountId);
-		if (t.order == null) {
-			a.balance = a.balance.add(t.money);
-			a.addRecord("充值", t.money, "recharge");
-			a.addMessage("充值成功", "您已成功充值" + Server.money(t.money) + "元，当前余额" + Server.money(a.balance) + "元。");
-		} else {
-			placeOrder(a, t.order, t.order.realPay().subtract(t.money));
-		}
-		t.paid = true;
 	}
 
 	/** 门店服务的评价：[条数, 平均分]，没有评价时平均分取目录里门店的评分 */

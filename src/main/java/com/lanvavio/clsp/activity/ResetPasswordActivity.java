@@ -55,8 +55,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	private boolean isChange=false;
 	
 	/**
-	 * Remaining countdown seconds, static across instances. When the countdown ends, showNumber
-	 * sets it back to 60 instead of leaving it at 0.
+	 * Remaining countdown seconds, static across instances. When the countdown ends it stays 0.
 	 */
 	private static int showNumber = 0;
     public boolean canGet = true;
@@ -149,7 +148,6 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 			} catch (Exception e) {
 			}
 			   btnYan.setText("获取");
-			   showNumber = 60;
 			   canGet = true;
 			   handler.removeCallbacks(runnable);
 				btnYan.setBackgroundResource(R.drawable.bg_btn_green);

@@ -11,6 +11,10 @@ public class SelectSafeBean {
 	private String numberJiao;
 	private boolean recommend;
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -71,7 +71,7 @@ public class SafeRemarkActivity extends BaseSafeActivity {
         protected JSONObject doInBackground(String... params) {
             JSONObject json = null;
             try {
-                json = NetworkHelper.getJson("user/v2/insurance/save ", ApplicationHelper.getSafeSelfBean().getNvps());
+                json = NetworkHelper.getJson("user/v2/insurance/save", ApplicationHelper.getSafeSelfBean().getNvps());
             } catch (Exception e) {
 
             }

@@ -80,6 +80,8 @@ public class SelectSafeActivity extends BaseSafeActivity implements
         findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // 选中的保险公司随订单提交（configID）
+                ApplicationHelper.getSafeSelfBean().setSafeCompanyId(list.get(checkedIndex).getId());
                 baseStart(SafeCarInfoActivity.class);
             }
         });

@@ -330,9 +330,9 @@ public class SelfPaySprayActivity extends BaseActivity implements View.OnClickLi
 					if (cb.isChecked()) {
 						JSONObject jsonobj = new JSONObject();
 
-						// Only the "Q" item carries a quantity. Its line price is unit price times
-						// quantity, e.g. "25" × 3 → "75.00", and it is written into the bean
-						// before serializing with that quantity.
+						// Only the "Q" item carries a quantity. It is sent with its unit price and
+						// that quantity; the confirm page multiplies the two, so the bean keeps its
+						// unit price (a second submit must not multiply it again).
 						if (cbs.get(i) == cb21) {
 							 String object = cb.getTag().toString();
 							 Log.i("info", "object: "+object);
@@ -341,7 +341,6 @@ public class SelfPaySprayActivity extends BaseActivity implements View.OnClickLi
 							 BigDecimal bsp = new BigDecimal(sp);
 							 bsp = bsp.multiply(new BigDecimal(quantity));
 							 String spr = format.format(bsp);
-							 cbean.standPrice = spr;
 							 Log.i("info", "cbean: "+cbean.toString());
 							 jsonobj = CarSericeBean.toJson(cbean, quantity);
 						} else {

@@ -1,6 +1,7 @@
 package com.lanvavio.clsp.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,7 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * 替身后台的框架：回环地址上的表单 POST、信封、AES 字段、短信验证码、匿名调用和未知接口。
+ * 替身后台的框架：回环地址上的表单 POST、信封、AES 字段、短信验证码、匿名调用和未知接口；
+ * 以及几条业务规则：余额付款、券卡绑定、发票金额。
  */
 public class ServerTest {
 	private String base;
@@ -99,5 +102,83 @@ public class ServerTest {
 		JSONObject none = post("no/such/path");
 		assertEquals(404, status);
 		assertEquals("9", code(none));
+	}
+
+	/** 注册一个新用户，返回加密的 security */
+	private String newUser(String mobile) throws Exception {
+		post("sms/send", "mobile", aes(mobile));
+		JSONObject reg = post("register", "customerMobile", aes(mobile), "password", aes("secret1"), "captcha",
+				aes(Server.smsCode(mobile)), "plateNumber", "川A12345");
+		return aes(reg.getJSONArray("data").getJSONObject(0).getString("token"));
+	}
+
+	private JSONObject first(JSONObject json) throws Exception {
+		return json.getJSONArray("data").getJSONObject(0);
+	}
+
+	/** 犀浦门店标准车型洗车 22 元，用余额买 */
+	private JSONObject buyWash(String sec) throws Exception {
+		return post("user/v2/pay/buyService", "security", sec, "carType", "1001", "serviceIDs", "10000001",
+				"businessID", "20005", "consumeType", "1");
+	}
+
+	private void topUp(String sec, String money) throws Exception {
+		JSONObject pre = post("user/pay/preOrder", "security", sec, "money", money, "type", "1");
+		Server.state().payTrade(first(pre).getString("tradeNo"));
+	}
+
+	@Test
+	public void balancePaymentNeedsEnoughBalance() throws Exception {
+		String sec = newUser("13800000002");
+		JSONObject refused = buyWash(sec);
+		assertEquals("余额不足", refused.getJSONObject("result").getString("msg"));
+		assertEquals(0, post("user/v2/consume/getList", "security", sec, "pageNo", "1", "pageSize", "10",
+				"consumeType", "1").getJSONArray("data").length());
+
+		topUp(sec, "50");
+		assertEquals("0", code(buyWash(sec)));
+		assertEquals("28.00", first(post("user/getInfo", "security", sec)).getString("balance"));
+		JSONObject order = first(post("user/v2/consume/getList", "security", sec, "pageNo", "1", "pageSize", "10",
+				"consumeType", "1"));
+		assertEquals("22.00", order.getString("realPayMoney"));
+		assertFalse(order.getBoolean("isConsume"));
+	}
+
+	@Test
+	public void couponCardBindsOnce() throws Exception {
+		String sec = newUser("13800000003");
+		JSONObject wrong = post("user/coupon/bindingCoupon", "security", sec, "couponNo", "80000002", "captcha", "1");
+		assertEquals("卡密错误", wrong.getJSONObject("result").getString("msg"));
+		assertEquals("0", code(post("user/coupon/bindingCoupon", "security", sec, "couponNo", "80000002", "captcha",
+				"774208")));
+		JSONObject usable = post("user/coupon/v2/myCoupon", "security", sec, "pageNo", "1", "pageSize", "10",
+				"status", "1");
+		assertEquals("通用代金券", first(usable).getString("couponName"));
+		assertEquals(2, usable.getJSONArray("data").length());
+		JSONObject again = post("user/coupon/bindingCoupon", "security", newUser("13800000004"), "couponNo",
+				"80000002", "captcha", "774208");
+		assertEquals("该优惠券已被绑定", again.getJSONObject("result").getString("msg"));
+	}
+
+	@Test
+	public void invoicesAreLimitedToWhatWasPaid() throws Exception {
+		String sec = newUser("13800000005");
+		topUp(sec, "100");
+		buyWash(sec);
+		String[] form = { "security", sec, "invoiceTitle", "个人", "name", "张三", "mobile", "13800000005",
+				"courierAddress", "成都市", "courierCost", "10.0" };
+		JSONObject tooMuch = post("user/invoiceApplication/save", concat(form, "invoiceAmount", "30"));
+		assertEquals("1", code(tooMuch));
+		assertEquals("0", code(post("user/invoiceApplication/save", concat(form, "invoiceAmount", "20"))));
+		assertEquals(2.0, first(post("user/invoiceApplication/getApplyInvoiceMoney", "security", sec))
+				.getDouble("invoicePrice"), 0.001);
+		assertEquals(1, post("user/invoiceApplication/list", "security", sec, "pageNo", "1", "pageSize", "10")
+				.getJSONArray("data").length());
+	}
+
+	private static String[] concat(String[] a, String... b) {
+		String[] all = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, all, a.length, b.length);
+		return all;
 	}
 }
