@@ -41,6 +41,19 @@ public class EventTest extends OrderSteps {
 		return launcher.get();
 	}
 
+	/**
+	 * Taps the events tab. The tab asks the server for the events before it adds its page; on a device the page is
+	 * there long before any answer, but here the loopback server can answer while Robolectric is still in the tap,
+	 * so the server holds its answer until the tap is over, as a network's delay does.
+	 */
+	private static ListView eventsTab(HomePage home) {
+		synchronized (Server.class) {
+			home.findViewById(R.id.dock2).performClick();
+		}
+		idle();
+		return events(home);
+	}
+
 	private static ListView events(HomePage home) {
 		return ((PullToRefreshListView) home.eventss.getView().findViewById(R.id.event_prl_el)).getRefreshableView();
 	}
@@ -54,8 +67,7 @@ public class EventTest extends OrderSteps {
 	@Test
 	public void eventsListPageShareAndMoreEvents() throws Exception {
 		HomePage home = start();
-		tap(home, R.id.dock2);
-		ListView list = events(home);
+		ListView list = eventsTab(home);
 		until(() -> shown(list).contains("保养套餐八折"));
 		// no city known: every city's events, newest first, with their dates
 		String texts = shown(list);
@@ -90,7 +102,7 @@ public class EventTest extends OrderSteps {
 		assertEquals(HomePage.class.getName(), more.getComponent().getClassName());
 		// the one launcher gets it (onNewIntent), as its launch mode makes Android do
 		ActivityInfo info = home.getPackageManager().getActivityInfo(more.getComponent(), 0);
-		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+		assertEquals("HomePage's launch mode", ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
 		launcher.newIntent(more);
 		idle();
 		assertTrue(home.eventss.isVisible());
@@ -112,8 +124,7 @@ public class EventTest extends OrderSteps {
 		System.setProperty("clsp.city", "绵阳市");
 		HomePage home = start();
 		until(HomePage::isLocationed);
-		tap(home, R.id.dock2);
-		ListView list = events(home);
+		ListView list = eventsTab(home);
 		until(() -> shown(list).contains("保养套餐八折"));
 		assertFalse(shown(list).contains("成都车友自驾游报名"));
 	}

@@ -1,13 +1,18 @@
 package com.lanvavio.clsp;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lanvavio.clsp.activity.FirstOpenActivity;
 import com.lanvavio.clsp.cmd.AnalyzeJson;
 import com.lanvavio.clsp.cmd.NetworkHelper;
+import com.lanvavio.clsp.newactivity.HomePage;
 import com.lanvavio.clsp.server.Server;
 import com.lanvavio.clsp.server.State;
 import com.lanvavio.clsp.utils.AES;
@@ -32,6 +37,19 @@ public abstract class OrderSteps extends MeTabTest {
 	static final String INSPECTION = "10000073";
 	static final String PAINT = "10000074";
 
+	/**
+	 * Opens the launcher as MeTabTest does; the first-run guide it opens on a fresh install (job 2) is left aside,
+	 * so that what a test finds started is what its own taps started.
+	 */
+	@Override
+	protected HomePage launch() {
+		HomePage home = super.launch();
+		Intent guide = shadowOf(home).peekNextStartedActivity();
+		if (guide != null && guide.getComponent().getClassName().equals(FirstOpenActivity.class.getName()))
+			shadowOf(home).getNextStartedActivity();
+		return home;
+	}
+
 	/** The signed-in user's account on the server */
 	protected State.Account account() {
 		return Server.state().byMobile(mobile);
@@ -39,13 +57,24 @@ public abstract class OrderSteps extends MeTabTest {
 
 	/**
 	 * Buys a service of STORE for a small car (1001) by balance, as BuyServiceActivity and its twins do (the server's
-	 * user/v2/pay/buyService prices it); the balance is given first. content is the consumeContent (inspection,
-	 * paint) or null. Returns the server's order.
+	 * user/v2/pay/buyService prices it); when the balance is short, 1000 is given and the purchase made again.
+	 * content is the consumeContent (inspection, paint) or null. Returns the server's order.
 	 */
 	protected State.Order buy(String serviceId, String content) throws Exception {
-		synchronized (Server.class) {
-			account().balance = account().balance.add(new BigDecimal("1000"));
+		JSONObject answer = buyByBalance(serviceId, content);
+		if ("余额不足".equals(AnalyzeJson.justMessage(answer))) {
+			synchronized (Server.class) {
+				account().balance = account().balance.add(new BigDecimal("1000"));
+			}
+			answer = buyByBalance(serviceId, content);
 		}
+		if (!AnalyzeJson.justCode(answer))
+			throw new AssertionError("could not buy " + serviceId + ": " + answer);
+		List<State.Order> orders = Server.state().orders;
+		return orders.get(orders.size() - 1);
+	}
+
+	private static JSONObject buyByBalance(String serviceId, String content) throws Exception {
 		List<NameValuePair> form = new ArrayList<NameValuePair>();
 		form.add(new BasicNameValuePair("security", AES.getInstance().encrypt(ApplicationHelper.getToken(true))));
 		form.add(new BasicNameValuePair("serviceIDs", serviceId));
@@ -53,11 +82,7 @@ public abstract class OrderSteps extends MeTabTest {
 		form.add(new BasicNameValuePair("carType", "1001"));
 		if (content != null)
 			form.add(new BasicNameValuePair("consumeContent", content));
-		JSONObject answer = NetworkHelper.getJson("user/v2/pay/buyService", form);
-		if (!AnalyzeJson.justCode(answer))
-			throw new AssertionError("could not buy " + serviceId + ": " + answer);
-		List<State.Order> orders = Server.state().orders;
-		return orders.get(orders.size() - 1);
+		return NetworkHelper.getJson("user/v2/pay/buyService", form);
 	}
 
 	protected State.Order buyWash() throws Exception {
@@ -81,9 +106,15 @@ public abstract class OrderSteps extends MeTabTest {
 		throw new AssertionError("no row showing " + text + " in " + shown(list));
 	}
 
-	/** Taps the row of a list that shows the text */
+	/** Taps the row of a list that shows the text (the row's own listener, else the list's item listener) */
 	protected static void tapRow(ListView list, String text) {
-		row(list, text).performClick();
+		View row = row(list, text);
+		if (row.hasOnClickListeners()) {
+			row.performClick();
+		} else {
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		}
 		idle();
 	}
 

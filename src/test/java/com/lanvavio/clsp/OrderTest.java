@@ -48,10 +48,6 @@ public class OrderTest extends OrderSteps {
 		return o;
 	}
 
-	private static ListView list(android.support.v4.app.Fragment page, int id) {
-		return ((PullToRefreshListView) page.getView().findViewById(id)).getRefreshableView();
-	}
-
 	@Test
 	public void ordersByTypeDetailSettleCommentAndInvite() throws Exception {
 		HomePage home = meTab();
@@ -126,6 +122,10 @@ public class OrderTest extends OrderSteps {
 		until(() -> "洗得很干净".equals(((TextView) view.findViewById(R.id.comment)).getText().toString()));
 		assertEquals(4, ((RatingBar) view.findViewById(R.id.ratingBar)).getRating(), 0.01);
 		assertFalse(view.findViewById(R.id.comment).isEnabled());
+		// back on the orders tab, its row says so without asking the server again
+		backHome();
+		assertTrue(shown(row(services, "洗车:20.00元")).contains("已评价"));
+		assertFalse(shown(row(services, "清洗内堂:128.00元")).contains("评价"));
 
 		// invite friends from the after-payment screen
 		tap(done, R.id.person_payment_youjiang);
@@ -180,7 +180,6 @@ public class OrderTest extends OrderSteps {
 		tapDialog(R.id.dialog_ok);
 		untilDialog("订单已结算");
 		assertTrue(detail.commit.isShown());
-		Intent started = shadowOf(detail).peekNextStartedActivity();
-		assertTrue(started == null || !started.getComponent().getClassName().equals(PayCompleteActivity.class.getName()));
+		assertNull(shadowOf(detail).peekNextStartedActivity());
 	}
 }

@@ -323,7 +323,7 @@ public class HomePage extends BaseActivity {
 
 		Intent browser = new Intent();
 		/**e代驾组装的URL地址**/
-		String url=daijia_url+"?lng="+jingdu+"&lat="+weidu+"&from"+daijia_from+"&phone="+daijia_phone;
+		String url=daijia_url+"?lng="+jingdu+"&lat="+weidu+"&from="+daijia_from+"&phone="+daijia_phone;
 		browser.putExtra("URL", url);
 		browser.setClass(context, BrowserActivity.class);
 		startActivity(browser);
