@@ -68,7 +68,7 @@ public class OrderTest extends OrderSteps {
 		assertFalse(shown(inspections).contains("洗车"));
 		tap(home, R.id.tv_order_Banpen);
 		ListView paints = OrderBodyPaintFragment.instance.listView.getRefreshableView();
-		until(() -> shown(paints).contains("左前门:600.00元"));
+		until(() -> shown(paints).contains("前保险杠:600.00元"));
 		tap(home, R.id.tv_order_Ins);
 		ListView insurances = ((PullToRefreshListView) home.orderFragment.getView().findViewById(R.id.list_order))
 				.getRefreshableView();

@@ -99,7 +99,7 @@ public class PaintTest extends MeTabTest {
 		tap(parts, R.id.vsps_tv_add);
 		assertEquals("2", text(parts, R.id.vsps_tv_count));
 		String price = text(parts, R.id.sps_tv_price);
-		assertEquals(1300, Double.parseDouble(price), 0.001);
+		assertEquals(1200, Double.parseDouble(price), 0.001);
 
 		// the shops that paint, one's detail
 		tap(parts, R.id.sps_bt_submit);
@@ -121,9 +121,11 @@ public class PaintTest extends MeTabTest {
 		until(confirm, "上门接送车 ￥ 50.00");
 		String order = shown(confirm);
 		assertTrue(order, order.contains("速腾") && order.contains("犀浦汽车养护中心") && order.contains("x2"));
+		// the parts by the names the boxes showed
+		assertTrue(order, order.contains("左前门") && order.contains("前保险杠") && order.contains("轮毂修复"));
 		// with the shuttle
 		tap(confirm, R.id.sspi_cb_isjs);
-		assertEquals("1350.00", text(confirm, R.id.sspi_tv_price));
+		assertEquals("1250.00", text(confirm, R.id.sspi_tv_price));
 		type(confirm, R.id.sspi_et_address, "成都市郫都区红光大道1号");
 		tap(confirm, R.id.sspi_bt_submit);
 
@@ -132,12 +134,12 @@ public class PaintTest extends MeTabTest {
 		BuySSPActivity buy = (BuySSPActivity) next(confirm);
 		untilNoDialog();
 		String bill = shown(buy);
-		assertTrue(bill, bill.contains("自费钣喷") && bill.contains("由犀浦汽车养护中心提供服务") && bill.contains("￥1350.00"));
+		assertTrue(bill, bill.contains("自费钣喷") && bill.contains("由犀浦汽车养护中心提供服务") && bill.contains("￥1250.00"));
 		tap(buy, R.id.buy_balance);
 		tap(buy, R.id.buy_pay);
 		untilDialog("支付成功");
-		// the server's own price of the parts: 500 + 400 + 2 x 200 + 50
-		assertEquals(0, new BigDecimal("650").compareTo(account.balance));
+		// the server's own price of the parts: 400 + 400 + 2 x 200 + 50
+		assertEquals(0, new BigDecimal("750").compareTo(account.balance));
 		State.Order paid = Server.state().orders.get(0);
 		assertEquals(5, paid.consumeType);
 		assertEquals("20005", paid.storeId);
@@ -158,14 +160,14 @@ public class PaintTest extends MeTabTest {
 		// 奥迪's paint rate is 1.5
 		check(parts, 0, R.id.checkBox2);
 		check(parts, 2, R.id.checkBox11);
-		assertEquals(1350, Double.parseDouble(text(parts, R.id.sps_tv_price)), 0.001);
+		assertEquals(1200, Double.parseDouble(text(parts, R.id.sps_tv_price)), 0.001);
 		check(parts, 5, R.id.checkBox18);
 		assertEquals(5700, Double.parseDouble(text(parts, R.id.sps_tv_price)), 0.001);
 		assertFalse(box(parts, 2, R.id.checkBox11).isChecked());
 		// a single part again drops the whole car
 		check(parts, 0, R.id.checkBox2);
 		assertFalse(box(parts, 5, R.id.checkBox18).isChecked());
-		assertEquals(750, Double.parseDouble(text(parts, R.id.sps_tv_price)), 0.001);
+		assertEquals(600, Double.parseDouble(text(parts, R.id.sps_tv_price)), 0.001);
 	}
 
 	@Test
@@ -175,10 +177,10 @@ public class PaintTest extends MeTabTest {
 		check(parts, 6, R.id.checkBox21);
 		tap(parts, R.id.vsps_tv_add);
 		SSPIndentActivity confirm = confirm(parts, 0);
-		assertEquals("900.0", text(confirm, R.id.sspi_tv_price));
+		assertEquals("800.0", text(confirm, R.id.sspi_tv_price));
 		LinearLayout rows = (LinearLayout) confirm.findViewById(R.id.sspi_ll_parts);
 		assertEquals(2, rows.getChildCount());
-		// the hood goes: two wheel hubs are left
+		// the left front door goes: two wheel hubs are left
 		rows.getChildAt(0).findViewById(R.id.item_indent_delet).performClick();
 		idle();
 		assertEquals(1, rows.getChildCount());
