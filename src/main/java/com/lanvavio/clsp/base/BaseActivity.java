@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.AttributeSet;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -60,18 +59,6 @@ public abstract class BaseActivity extends FragmentActivity {
 
 		// Locks every subclass to portrait.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-	}
-
-	/**
-	 * support-v4 r7 只处理三参数的 onCreateView；新系统把布局里的 <fragment> 交给这个四参数版本，
-	 * 这里转给 support 的实现，布局中的 fragment 才能被 findFragmentById 找到。
-	 */
-	@Override
-	public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-		if ("fragment".equals(name)) {
-			return onCreateView(name, context, attrs);
-		}
-		return super.onCreateView(parent, name, context, attrs);
 	}
 
 	/**
