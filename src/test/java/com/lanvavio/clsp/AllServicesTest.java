@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.content.Intent;
 import android.widget.GridView;
 
@@ -98,6 +99,7 @@ public class AllServicesTest extends OrderSteps {
 		assertTrue(chauffeur.getIntent().getStringExtra("URL").startsWith("http://edaijia.example/daijia?"));
 		Activity card = entry(all, R.id.find_xinyongka, BrowserActivity.class);
 		assertTrue(card.getIntent().getStringExtra("URL").startsWith("https://xyk.cebbank.com/"));
+		assertEquals("FHTG167829SJ01", Uri.parse(card.getIntent().getStringExtra("URL")).getQueryParameter("pro_code"));
 		Activity partner = entry(all, R.id.find_hezhanggui, BrowserActivity.class);
 		assertEquals("http://partner.example/", partner.getIntent().getStringExtra("URL"));
 

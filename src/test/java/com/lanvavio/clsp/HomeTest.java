@@ -76,6 +76,9 @@ public class HomeTest extends AppTest {
 		String update = shown(dialog().getWindow().getDecorView());
 		assertTrue(update, update.contains("发现新版本") && update.contains("1.1") && update.contains("1、"
 				+ version.getJSONArray("log").getString(0)));
+		// 立即更新 closes it and opens the download link
+		dialog().findViewById(R.id.dialog_ok).performClick();
+		assertNull(dialog());
 
 		// the fix's city, its coordinates kept
 		assertTrue(HomePage.isLocationed());
@@ -102,6 +105,12 @@ public class HomeTest extends AppTest {
 		tap(home, R.id.dock1);
 		assertTrue(HomePage.home.isVisible());
 		assertFalse(home.newPerson.isVisible());
+
+		// with no network, the next start shows the banners it kept
+		Server.stop();
+		start();
+		until(() -> HomePage.home.bannerPager.listBanner.size() == banners.size());
+		assertEquals(banners.get(0).getTitle(), HomePage.home.bannerPager.listBanner.get(0).getTitle());
 	}
 
 	@Test

@@ -171,7 +171,10 @@ public class InsuranceTest extends MeTabTest {
 		type(remark, R.id.edRemark, "周末联系");
 		tap(remark, R.id.btn_next);
 		untilNoDialog();
-		assertTrue(next(remark) instanceof SafeOverActivity);
+		// the last page's 完成 goes back to the quote form
+		SafeOverActivity over = (SafeOverActivity) next(remark);
+		tap(over, R.id.btn_next);
+		assertEquals(AskPrice2Activity.class.getName(), shadowOf(over).getNextStartedActivity().getComponent().getClassName());
 
 		// what the user entered reached the server
 		State.InsuranceOrder order = Server.state().insuranceOrders.get(0);
@@ -195,6 +198,8 @@ public class InsuranceTest extends MeTabTest {
 		assertEquals("￥4216.53", text(detail, R.id.total));
 		assertEquals("核保中", text(detail, R.id.inHb));
 		assertEquals("备注：周末联系", text(detail, R.id.remark));
+		// the page scrolls: the cover list has the height of its rows
+		assertTrue(detail.findViewById(R.id.list_order).getHeight() > 0);
 	}
 
 	@Test

@@ -54,6 +54,8 @@ public class MessageTest extends MeTabTest {
 		assertTrue(account.messages.get(1).read);
 		assertFalse(account.messages.get(0).read);
 		screen.finish();
+		// where a pull-up to the second page leaves it: the next opening starts at page 1 all the same
+		NewPersonMessageActivity.pageNo = 2;
 		backHome();
 		until(home, "1条未读");
 

@@ -149,6 +149,8 @@ public class PaintTest extends MeTabTest {
 		tapDialog(R.id.dialog_ok);
 		PersonAllOderActivity orders = (PersonAllOderActivity) next(buy);
 		until(orders, "犀浦汽车养护中心");
+		// an order of several parts offers no rebuy, which has no action
+		assertFalse(shown(orders).contains("再次购买"));
 		assertEquals(2, ((ViewPager) orders.findViewById(R.id.viewPager)).getCurrentItem());
 	}
 

@@ -34,6 +34,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Job 17: paying on the buy screens. By balance through the server (the order then shows under the orders with
@@ -104,10 +105,13 @@ public class PayTest extends MeTabTest {
 		assertEquals(0, new BigDecimal("30").compareTo(account().balance));
 		until(() -> new BigDecimal(ApplicationHelper.getUserInfo(false).getBalance()).compareTo(new BigDecimal("30")) == 0);
 
-		// "view the order": the orders, and the order's detail with its consume code
+		// "view the order": the orders, and the order's detail with its consume code; the server's answer may
+		// come before the orders page's view exists (here the requests run at once)
 		tapDialog(R.id.dialog_ok);
 		assertTrue(buy.isFinishing());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Activity orders = next(buy);
+		ShadowPausedAsyncTask.reset();
 		assertTrue(orders instanceof PersonAllOderActivity);
 		ListView list = OrderServerFragment.instance.listView.getRefreshableView();
 		until(() -> shown(list).contains("洗车:20.00元"));

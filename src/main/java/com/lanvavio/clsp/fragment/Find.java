@@ -186,7 +186,7 @@ public class Find extends Fragment implements View.OnClickListener {
             case R.id.find_xinyongka: {
                 setEventForFind("信用卡");
                 Intent intent = new Intent();
-                intent.putExtra("URL", "https://xyk.cebbank.com/home/ps/card-apply-sim-ssd.htm?req_card_id=725&amp;pro_code=FHTG167829SJ01");
+                intent.putExtra("URL", "https://xyk.cebbank.com/home/ps/card-apply-sim-ssd.htm?req_card_id=725&pro_code=FHTG167829SJ01");
                 intent.setClass(context, BrowserActivity.class);
                 startActivity(intent);
             }

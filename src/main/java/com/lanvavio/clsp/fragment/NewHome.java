@@ -372,7 +372,7 @@ public class NewHome extends Fragment implements View.OnClickListener {
 				String bStr = ApplicationHelper.readBanner();
 
 				if (!ApplicationHelper.isEmpty(bStr)) {
-					list = AnalyzeJson.analyzeBannerList(new JSONObject(bStr),
+					list = AnalyzeJson.analyzeBannerList2(new JSONObject(bStr),
 							false);
 				}
 			} catch (JSONException e) {

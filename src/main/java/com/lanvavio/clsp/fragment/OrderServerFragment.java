@@ -85,11 +85,11 @@ public class OrderServerFragment extends Fragment {
 	public boolean isFirstInit = true;
 
 	/**
-	 * Loads only once per isFirstInit reset. The list is emptied before the request so stale rows
-	 * are not mixed with new ones.
+	 * Loads only once per isFirstInit reset, and only once the view exists (onCreateView calls it
+	 * again). The list is emptied before the request so stale rows are not mixed with new ones.
 	 */
 	public void init() {
-		if (isFirstInit) {
+		if (isFirstInit && view != null) {
 			list.clear();
 			if (!OrderFragment.isInActivity) {
 				adapter.refresh(list);

@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 public class SafeOverActivity extends BaseSafeActivity {
 
     /**
-     * Order-completion page; both the title-bar left button and the back key lead to
+     * Order-completion page; the title-bar left button, the 完成 button and the back key lead to
      * AskPrice2Activity instead of back down the stack.
      */
     @Override
@@ -49,7 +49,7 @@ public class SafeOverActivity extends BaseSafeActivity {
 
             @Override
             public void onClick(View v) {
-
+                baseStart(AskPrice2Activity.class);
             }
         });
     }

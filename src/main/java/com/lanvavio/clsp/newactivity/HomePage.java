@@ -419,7 +419,7 @@ public class HomePage extends BaseActivity {
 					ClspDialogRefresh.getInstance().show(context, versionCodeOnline, messageOnline, isMust, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							ClspDialog.getInstance().dismiss();
+							ClspDialogRefresh.getInstance().dismiss();
 							Intent i = new Intent(Intent.ACTION_VIEW);
 							i.setData(Uri.parse(downUrl));
 							startActivity(i);

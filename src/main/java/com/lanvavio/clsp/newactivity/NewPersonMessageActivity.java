@@ -55,8 +55,7 @@ public class NewPersonMessageActivity extends BaseActivity implements
 	private boolean isRun = true;
 	public boolean isMore = true;
 	/**
-	 * Static, so the page number is shared by every instance and keeps its value after this
-	 * activity closes.
+	 * Static, so the page number is shared by every instance; onCreate sets it back to page 1.
 	 */
 	public static int pageNo = 1;
 	public static int pageSize = 10;
@@ -93,6 +92,7 @@ public class NewPersonMessageActivity extends BaseActivity implements
 		});
 		CircleDialog.getInstance().showDialog(
 				NewPersonMessageActivity.this, "正在获取数据", true);
+		pageNo = 1;
 		new GetMessage().execute();
 		new getUnReadCount().execute();
 		
