@@ -43,7 +43,6 @@ import com.lanvavio.clsp.utils.ApplicationHelper;
 import com.lanvavio.clsp.utils.LocationConvertUtils;
 import com.lanvavio.clsp.utils.ToastUtil;
 import com.lanvavio.clsp.views.CircleDialog;
-import com.lanvavio.clsp.views.ClspDialog;
 import com.lanvavio.clsp.views.ClspDialogRefresh;
 import com.lanvavio.clsp.views.MainDock;
 import com.lanvavio.clsp.views.MainDock.DockIndex;
