@@ -522,6 +522,8 @@ public class AskPriceActivity extends Activity implements
 		@Override
 		public void onPostExecute(String result)
 		{
+			if (!isRun)
+				return;
 			CircleDialog.getInstance().dismiss();
 
 			// An empty reply is shown as a slow-network notice instead of a blank alert.
