@@ -248,8 +248,8 @@ public class BuyGoodsActivity extends Activity {
 				// Adding the negative shortfall back to the balance gives the sale price itself.
 				// With price 80 and balance 100, 80 - 100 = -20 and 100 + -20 = 80, all taken from
 				// balance.
-				payMoney = new BigDecimal(ApplicationHelper.getUserInfo(false).getBalance()).add(payMoney);
-				priceReal.setText("余额支付:" + payMoney + "元");
+				BigDecimal balancePart = new BigDecimal(ApplicationHelper.getUserInfo(false).getBalance()).add(payMoney);
+				priceReal.setText("余额支付:" + balancePart + "元");
 			} else {
 				priceReal.setText("余额支付:"+ApplicationHelper.getUserInfo(false).getBalance()+"元，在线支付:" + payMoney.toString() + "元");
 			}
