@@ -337,12 +337,11 @@ public class BuyServiceActivity extends Activity {
 			payMoney = new BigDecimal(strPrice).subtract(new BigDecimal(
 					ApplicationHelper.getUserInfo(false).getBalance()));
 			if (payMoney.compareTo(new BigDecimal("0")) <= 0) {
-				// When the balance covers the price, this adds the balance back, so payMoney ends
-				// up equal to the price. For example, price 20 and balance 50 give -30, and 50 +
-				// -30 = 20, all paid from the balance.
-				payMoney = new BigDecimal(ApplicationHelper.getUserInfo(false)
-						.getBalance()).add(payMoney);
-				priceReal.setText("余额支付:" + payMoney + "元");
+				// When the balance covers the price, nothing is left to pay online, so payMoney is
+				// zero and pay() takes the balance path. For example, price 20 and balance 50 show
+				// 20, all paid from the balance.
+				payMoney = new BigDecimal("0");
+				priceReal.setText("余额支付:" + strPrice + "元");
 			} else
 				priceReal.setText("余额支付:"
 						+ ApplicationHelper.getUserInfo(false).getBalance()
