@@ -512,9 +512,13 @@ public class CarHairdressingActivity extends Activity {
 				public void onClick(View v) {
 					if (MainActivity.isLocationed()) {
 						Intent intent = new Intent();
-						// Throws if the shop's coordinates are not numeric text.
-						intent.putExtra("lat", Double.parseDouble(bean.getLat()));
-						intent.putExtra("lng", Double.parseDouble(bean.getLng()));
+						// Does nothing if the shop's coordinates are not numeric text.
+						try {
+							intent.putExtra("lat", Double.parseDouble(bean.getLat()));
+							intent.putExtra("lng", Double.parseDouble(bean.getLng()));
+						} catch (Exception e) {
+							return;
+						}
 						intent.putExtra("name", bean.getBusinessName());
 						intent.setClass(CarHairdressingActivity.this, NavigationActivity.class);
 						startActivity(intent);
