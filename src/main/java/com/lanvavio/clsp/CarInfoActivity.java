@@ -329,7 +329,7 @@ public class CarInfoActivity extends Activity implements OnClickListener{
 	 */
 	private static String getValueByName(TextView name){
 		String value=null;
-		if(name.getText()!=null){
+		if(name.getText()!=null&&!notSetting.equals(name.getText().toString())){
 			// getText returns a CharSequence. This cast assumes the view holds a plain String, as
 			// set by setText with a String, and a styled text would throw ClassCastException.
 			value=(String)name.getText();
@@ -436,8 +436,8 @@ public class CarInfoActivity extends Activity implements OnClickListener{
 		@Override
 		protected void onPostExecute(CarInfoBean cb) {
 			if(isRun){
+				CircleDialog.getInstance().dismiss();
 				if(cb!=null){
-					CircleDialog.getInstance().dismiss();
 					carID=cb.getId();
 					carBrandID=cb.getCarBrandID();
 					carSeriesID=cb.getCarSeriesID();
