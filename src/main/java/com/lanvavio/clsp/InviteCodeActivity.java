@@ -68,6 +68,12 @@ public class InviteCodeActivity extends Activity implements PlatformActionListen
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		isRun = false;
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取组件
 	 */
