@@ -193,7 +193,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 			try{
 				CircleDialog.getInstance().dismiss();
-				finish();
+				if (result != null) {
+					finish();
+				}
 			} catch(Exception e) {
 				
 			}
