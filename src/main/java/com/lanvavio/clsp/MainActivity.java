@@ -631,7 +631,9 @@ public class MainActivity extends Activity implements OnClickListener {
 		gridView.setAdapter(typeAdapter);
 
 		// The first item is measured as the height of every row, so the list needs at least one
-		// entry. An empty list makes getView(0) throw.
+		// entry. An empty list leaves the grid without rows.
+		if (list.isEmpty())
+			return;
 		View listItem = typeAdapter.getView(0, null, gridView);
 
 		// measure(0, 0) passes an unspecified spec, so the item reports its natural height before
@@ -916,6 +918,9 @@ public class MainActivity extends Activity implements OnClickListener {
 	}
 
 	class ShowPoint extends AsyncTask<String, String, List<Marker>> {
+		private List<OverlayOptions> pendingOptions = new ArrayList<OverlayOptions>();
+		private List<Bundle> pendingInfos = new ArrayList<Bundle>();
+
 		@Override
 		protected List<Marker> doInBackground(String... params) {
 			List<SalePointBean> points = GetData.getInstance()
@@ -940,13 +945,12 @@ public class MainActivity extends Activity implements OnClickListener {
 					OverlayOptions ooA = new MarkerOptions().position(llA)
 							.icon(bdA).zIndex(9).draggable(false);
 
-					Marker marker = (Marker) (mBaiduMap.addOverlay(ooA));
 					// 使用marker携带info信息，当点击事件的时候可以通过marker获得info信息
 					Bundle bundle = new Bundle();
 					bundle.putString("head", bean.getBusinessName());
 					bundle.putString("title", snippet);
-					marker.setExtraInfo(bundle);
-					markerList.add(marker);
+					pendingOptions.add(ooA);
+					pendingInfos.add(bundle);
 				}
 			}
 			return markerList;
@@ -954,6 +958,11 @@ public class MainActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void onPostExecute(List<Marker> result) {
+			for (int i = 0; i < pendingOptions.size(); i++) {
+				Marker marker = (Marker) (mBaiduMap.addOverlay(pendingOptions.get(i)));
+				marker.setExtraInfo(pendingInfos.get(i));
+				result.add(marker);
+			}
 			// The spinner is hidden only when at least one point came back. With no points, or a
 			// failed request, it stays visible.
 			if (result.size() != 0) {
