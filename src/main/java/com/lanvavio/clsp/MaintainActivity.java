@@ -278,6 +278,8 @@ public class MaintainActivity extends Activity
 
 	class GetMaintain extends AsyncTask<String, String, List<ServiceBean>>
 	{
+		private final int seq = ++requestSeq;
+		private final boolean append = isMore;
 		@Override
 		protected List<ServiceBean> doInBackground(String... params)
 		{
@@ -289,6 +291,10 @@ public class MaintainActivity extends Activity
 		@Override
 		public void onPostExecute(List<ServiceBean> result)
 		{
+			if(seq != requestSeq)
+			{
+				return;
+			}
 			// The dialog is dismissed even after onDestroy. Only the view updates are guarded by
 			// isRun.
 			CircleDialog.getInstance().dismiss();
@@ -302,7 +308,7 @@ public class MaintainActivity extends Activity
 				{}
 				if(result != null)
 				{
-					if(isMore)
+					if(append)
 					{
 						list.addAll(result);
 					}
@@ -366,6 +372,7 @@ public class MaintainActivity extends Activity
 	}
 
 	public boolean isMore = true;
+	private int requestSeq = 0;
 
 	class MaintainAdapter extends BaseAdapter
 	{
