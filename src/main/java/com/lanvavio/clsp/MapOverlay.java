@@ -93,6 +93,7 @@ class MapOverlay extends ItemizedOverlay<MyOverlay> {
 	 */
 	public void removeAll() {
 		itemList.clear();
+		populate();
 	}
 
 	public void addOverlay(double lat, double lon, String title, String name) {
