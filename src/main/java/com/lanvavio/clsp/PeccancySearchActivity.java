@@ -54,8 +54,8 @@ public class PeccancySearchActivity extends Activity implements View.OnClickList
 	public TextView tZhengshu;
 
 	/**
-	 * These hold either the user's input or the prompt text shown in the row. They are sent to the
-	 * search as they stand.
+	 * These hold the user's input, or the prompt text shown in the row when the city asks for a
+	 * digit count; a full-number prompt is shown only in the row. They are sent to the search as they stand.
 	 */
 	public String plate = "";
 	public String drive = "";
@@ -219,11 +219,11 @@ public class PeccancySearchActivity extends Activity implements View.OnClickList
 			lZhengshu.setVisibility(View.VISIBLE);
 			iZhengshu = cityBean.getRegistNo();
 			if (iZhengshu == 0) {
-				zhengshu = "输入完整证书号";
+				zhengshu = "";
 			}else{
 				zhengshu = "输入证书号后"+iZhengshu+"位";
 			}
-			tZhengshu.setText(zhengshu);
+			tZhengshu.setText(iZhengshu == 0 ? "输入完整证书号" : zhengshu);
 		}
 		if (cityBean.getClassa() == 1) {
 			lDrive.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class PeccancySearchActivity extends Activity implements View.OnClickList
 						.getCarDriveNumber();
 			}
 			if (iDrive == 0) {
-				drive = "输入完整车架号";
+				drive = "";
 				if (!ApplicationHelper.isEmpty(driveNumber)) {
 					drive = driveNumber;
 				}
@@ -249,18 +249,18 @@ public class PeccancySearchActivity extends Activity implements View.OnClickList
 					drive = driveNumber.substring(driveNumber.length() - iDrive,driveNumber.length());
 				}
 			}
-			tDrive.setText(drive);
+			tDrive.setText(drive.length() == 0 ? "输入完整车架号" : drive);
 		}
 		if (cityBean.getEngine() == 1) {
 			lFadj.setVisibility(View.VISIBLE);
 			iFdj = cityBean.getEngineNo();
 			if (iFdj == 0) {
-				fdj = "输入发动机号";
+				fdj = "";
 			}else{
 				fdj = "输入发动机号后"+iFdj+"位";
 			}
 
-			tFadj.setText(fdj);
+			tFadj.setText(iFdj == 0 ? "输入发动机号" : fdj);
 		}
 	}
 
