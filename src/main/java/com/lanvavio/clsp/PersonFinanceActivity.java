@@ -64,6 +64,8 @@ public class PersonFinanceActivity extends Activity implements View.OnClickListe
 		MobclickAgent.onPageStart("我的钱包");
 		MobclickAgent.onResume(this);
 		CircleDialog.getInstance().showDialog(this, "正在获取最新详情", true);
+		isMore = false;
+		pageNo = 1;
 		new GetAccount().execute();
 	}
 
