@@ -74,7 +74,7 @@ public class PersonFinanceRechargeActivity extends Activity {
 				} else {
 					// The amount is compared as an int. For example, "50" proceeds, while "0" and
 					// "-3" get the alert.
-					if (Integer.parseInt(money) <= 0) {
+					if (isInvalidAmount(money)) {
 						ClspAlert.getInstance()
 								.show(PersonFinanceRechargeActivity.this,
 										"请检查您要充值的金额，应该是大于零的");
@@ -140,6 +140,14 @@ public class PersonFinanceRechargeActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPageEnd("充值");
 		MobclickAgent.onPause(this);
+	}
+
+	private static boolean isInvalidAmount(String money) {
+		try {
+			return Integer.parseInt(money) <= 0;
+		} catch (NumberFormatException e) {
+			return true;
+		}
 	}
 
 	public void getTradeNumber(boolean isAlipay) {
