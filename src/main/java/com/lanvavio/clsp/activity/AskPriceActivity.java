@@ -458,6 +458,8 @@ public class AskPriceActivity extends BaseActivity implements CompoundButton.OnC
 		@Override
 		public void onPostExecute(String result) {
 			CircleDialog.getInstance().dismiss();
+			if (!isRun)
+				return;
 			if (ApplicationHelper.isEmpty(result)) {
 				ClspAlert.getInstance().show(AskPriceActivity.this, "当前网络慢，请稍后再试");
 			} else
