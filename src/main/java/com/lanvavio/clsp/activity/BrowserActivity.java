@@ -231,7 +231,7 @@ public class BrowserActivity extends BaseActivity{
 		if (res.getStatusLine().getStatusCode() != 404) {
 			HttpEntity entity = res.getEntity();
 			if (entity != null) {
-				html = EntityUtils.toString(entity);// 转成string
+				html = EntityUtils.toString(entity, "UTF-8");// 转成string
 			}
 		}
 		return html;
