@@ -371,7 +371,8 @@ public class BuyGoodsActivity extends BasePayActivity {
 				getPayInfo(false);
 			}
 		} else if (this.cbBalance.isChecked() && this.cbOnline.isChecked()) {
-			if (this.payMoney.compareTo(new BigDecimal(0)) <= 0) {
+			if (this.bean.getSalePrice().compareTo(new BigDecimal(
+					ApplicationHelper.getUserInfo(false).getBalance())) <= 0) {
 				CircleDialog.getInstance().showDialog(this, "正在支付，请勿退出", false);
 				new PayByBalance().execute();
 			} else {
