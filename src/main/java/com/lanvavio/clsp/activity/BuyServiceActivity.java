@@ -397,8 +397,9 @@ public class BuyServiceActivity extends BasePayActivity {
 				getPayInfo(false);
 			}
 		} else if (cbBalance.isChecked() && cbOnline.isChecked()) {
-			// Zero or less means the balance covers everything, so no online order is needed.
-			if (payMoney.compareTo(new BigDecimal(0)) <= 0) {
+			// A price not above the balance means the balance covers everything, so no online order is needed.
+			if (new BigDecimal(strPrice).compareTo(new BigDecimal(ApplicationHelper
+					.getUserInfo(false).getBalance())) <= 0) {
 				CircleDialog.getInstance().showDialog(this, "正在支付，请勿退出",
 						false);
 				new PayByBalance().execute();
