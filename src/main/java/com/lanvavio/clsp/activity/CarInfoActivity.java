@@ -319,35 +319,41 @@ public class CarInfoActivity extends BaseActivity implements
 				return;
 			}
 
-			if (ApplicationHelper.isEmpty(car_plateNumber.getText().toString())) {
+			if (ApplicationHelper.isEmpty(car_plateNumber.getText().toString())
+					|| notSetting.equals(car_plateNumber.getText().toString())) {
 				ClspAlert.getInstance().show(this, "车牌号不能为空");
 				return;
 			}
 
-			if (ApplicationHelper.isEmpty(car_driveNumber.getText().toString())) {
+			if (ApplicationHelper.isEmpty(car_driveNumber.getText().toString())
+					|| notSetting.equals(car_driveNumber.getText().toString())) {
 				ClspAlert.getInstance().show(this, "车架号不能为空");
 				return;
 			}
 
-			if (ApplicationHelper.isEmpty(car_driveType.getText().toString())) {
+			if (ApplicationHelper.isEmpty(car_driveType.getText().toString())
+					|| notSetting.equals(car_driveType.getText().toString())) {
 				ClspAlert.getInstance().show(this, "驾照类型不能为空");
 				return;
 			}
 
 			if (ApplicationHelper.isEmpty(car_obtainDriveTime.getText()
-					.toString())) {
+					.toString())
+					|| notSetting.equals(car_obtainDriveTime.getText().toString())) {
 				ClspAlert.getInstance().show(this, "驾照领取时间不能为空");
 				return;
 			}
 
 			if (ApplicationHelper.isEmpty(car_registrantionTime.getText()
-					.toString())) {
+					.toString())
+					|| notSetting.equals(car_registrantionTime.getText().toString())) {
 				ClspAlert.getInstance().show(this, "车辆上牌时间不能为空");
 				return;
 			}
 
 			if (ApplicationHelper.isEmpty(car_lastInsureDate.getText()
-					.toString())) {
+					.toString())
+					|| notSetting.equals(car_lastInsureDate.getText().toString())) {
 				ClspAlert.getInstance().show(this, "上次投保时间不能为空");
 				return;
 			}
@@ -621,13 +627,13 @@ public class CarInfoActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(CarInfoBean cb) {
 			if (isRun) {
+				CircleDialog.getInstance().dismiss();
 				if (cb != null) {
-					CircleDialog.getInstance().dismiss();
 					// 填充页面内容
 					carID = cb.getId();
 					// These IDs are static, so they outlive this activity instance. A new instance
-					// keeps the previous values until this assignment runs, and a null result
-					// leaves them as they were.
+					// keeps the previous values until the load finishes, and a null result
+					// clears them.
 					carBrandID = cb.getCarBrandID();
 					carSeriesID = cb.getCarSeriesID();
 					carType = cb.getCarType();
@@ -689,6 +695,10 @@ public class CarInfoActivity extends BaseActivity implements
 					// while every other field shows the placeholder.
 					ClspAlert.getInstance().show(CarInfoActivity.this,
 							"没有获取到用户车辆信息");
+					carID = null;
+					carBrandID = null;
+					carSeriesID = null;
+					carType = null;
 
 					car_brand.setText(notSetting);
 					car_series.setText(notSetting);
