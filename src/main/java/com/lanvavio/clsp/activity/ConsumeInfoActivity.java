@@ -91,7 +91,7 @@ public class ConsumeInfoActivity extends BaseActivity {
 
 		@Override
 		protected ConsumeBean doInBackground(String... params) {
-			Log.w("token", ApplicationHelper.getToken(false));
+			Log.w("token", String.valueOf(ApplicationHelper.getToken(false) != null));
 			// onPostExecute writes into these fields, so they must be looked up before the result
 			// arrives.
 			findViews();
