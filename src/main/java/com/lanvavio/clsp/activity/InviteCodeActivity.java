@@ -84,6 +84,12 @@ public class InviteCodeActivity extends BaseActivity implements PlatformActionLi
 	}
 
 	@Override
+	public void onDestroy() {
+		isRun = false;
+		super.onDestroy();
+	}
+
+	@Override
 	public void findViews() {
 		tText = (TextView) findViewById(R.id.text);
 		tCode = (TextView) findViewById(R.id.code);
