@@ -191,6 +191,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				PushHelper.getInstance().refreshUserPush();
 				finish();
 			} else {
+				CircleDialog.getInstance().dismiss();
 				ClspAlert.getInstance().show(LoginActivity.this, "初始化用户信息失败，请点击重试");
 				// Retry is wired to the alert's cancel button: it shows the progress dialog again
 				// and reruns this task.
