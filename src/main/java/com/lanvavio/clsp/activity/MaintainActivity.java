@@ -85,6 +85,7 @@ public class MaintainActivity extends BaseActivity {
 	 * true appends the fetched page to the list; false replaces the list.
 	 */
 	public boolean isMore = true;
+	private GetMaintain task;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -236,7 +237,7 @@ public class MaintainActivity extends BaseActivity {
 		// e.g. 3 to 2, so the next pull asks for page 3 again.
 		pageNo++;
 		isMore = true;
-		new GetMaintain().execute();
+		startFetch();
 	}
 
 	// 上一页
@@ -244,7 +245,15 @@ public class MaintainActivity extends BaseActivity {
 		// With isMore false the result replaces the list instead of being appended.
 		isMore = false;
 		pageNo = 1;
-		new GetMaintain().execute();
+		startFetch();
+	}
+
+	private void startFetch() {
+		if (task != null) {
+			task.cancel(false);
+		}
+		task = new GetMaintain();
+		task.execute();
 	}
 
 	public static MaintainActivity getInstance() {
@@ -268,7 +277,7 @@ public class MaintainActivity extends BaseActivity {
 		list.clear();
 		adapter.refresh(list);
 		CircleDialog.getInstance().showDialog(this, "正在加载数据", true);
-		new GetMaintain().execute();
+		startFetch();
 	}
 
 	class GetMaintain extends AsyncTask<String, String, List<ServiceBean>> {
