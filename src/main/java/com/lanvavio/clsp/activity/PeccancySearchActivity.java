@@ -330,14 +330,14 @@ public class PeccancySearchActivity extends BaseActivity implements
 			if (plate.length() < 6) {// 检查车牌号
 				ClspAlert.getInstance().show(this, "请检查您的车牌号");
 			} else if (lDrive.getVisibility() == View.VISIBLE
-					&& drive.length() != iDrive && iDrive != 0 || drive.length() == 0	&& lDrive.getVisibility() == View.VISIBLE) {// 检查车架号
+					&& drive.length() != iDrive && iDrive != 0 || (drive.length() == 0 || drive.equals("输入完整车架号"))	&& lDrive.getVisibility() == View.VISIBLE) {// 检查车架号
 				ClspAlert.getInstance().show(this, "请检查您的车架号");
 			} else if (lFadj.getVisibility() == View.VISIBLE
-					&& fdj.length() != iFdj && iFdj != 0 || fdj.length() == 0 && lFadj.getVisibility() == View.VISIBLE) {// 检查发动机号
+					&& fdj.length() != iFdj && iFdj != 0 || (fdj.length() == 0 || fdj.equals("输入发动机号")) && lFadj.getVisibility() == View.VISIBLE) {// 检查发动机号
 				ClspAlert.getInstance().show(this, "请检查您的发动机号");
 			} else if (lZhengshu
 					.getVisibility() == View.VISIBLE
-					&& zhengshu.length() != iZhengshu && iZhengshu != 0 || zhengshu.length() == 0 && lZhengshu.getVisibility() == View.VISIBLE) {// 检查证书号
+					&& zhengshu.length() != iZhengshu && iZhengshu != 0 || (zhengshu.length() == 0 || zhengshu.equals("输入完整证书号")) && lZhengshu.getVisibility() == View.VISIBLE) {// 检查证书号
 				ClspAlert.getInstance().show(this, "请检查您的证书号");
 			} else {// 查询
 				CircleDialog.getInstance().showDialog(this, "正在查询", true);
