@@ -175,6 +175,7 @@ public class PersonCouponActivity extends BaseActivity {
                     if (pageNumber == 1) {
                         findViewById(R.id.dog).setVisibility(View.VISIBLE);
                     } else if (result == null) {
+                        pageNumber--;
                         ClspAlert.getInstance().show(PersonCouponActivity.this, "当前网络较慢，获取优惠券列表失败");
                         ClspAlert.getInstance().btn_cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
