@@ -211,6 +211,7 @@ public class PersonFinanceActivity extends BaseActivity implements View.OnClickL
                         findViewById(R.id.dog).setVisibility(View.VISIBLE);
                     } else {
                         ClspAlert.getInstance().show(PersonFinanceActivity.this, "已无更多");
+                        pageNo--;
                     }
                 } else {
                     account = result;
