@@ -63,9 +63,15 @@ public class PersonFinanceRechargeActivity extends BasePayActivity {
                 if (ApplicationHelper.isEmpty(money)) {
                     ClspAlert.getInstance().show(PersonFinanceRechargeActivity.this, "请输入您要充值的金额");
                 } else {
-                    // Expects numeric text. Anything Double.parseDouble rejects throws
-                    // NumberFormatException here. Zero and negatives are refused with an alert.
-                    if(Double.parseDouble(money)<=0){
+                    // Expects numeric text. Anything Double.parseDouble rejects is treated as zero.
+                    // Zero and negatives are refused with an alert.
+                    double amount;
+                    try {
+                        amount = Double.parseDouble(money);
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
+                    if(amount<=0){
                         ClspAlert.getInstance().show(PersonFinanceRechargeActivity.this,"请检查您要充值的金额，应该是大于零的");
                     }else {
                         // Normalises the text, e.g. "0050.5" becomes "50.5" and ".5" becomes
