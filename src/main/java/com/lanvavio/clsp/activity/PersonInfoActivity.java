@@ -135,9 +135,9 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 			stringAddress = ApplicationHelper.getUserInfo(false)
 					.getUserAddress();
 			if (ApplicationHelper.isEmpty(stringAddress)) {
-				stringAddress = "请设置";
+				stringAddress = "";
 			}
-			personAddress.setText(stringAddress);
+			personAddress.setText(ApplicationHelper.isEmpty(stringAddress) ? "请设置" : stringAddress);
 			String sex = ApplicationHelper.getUserInfo(false).getUserSex();
 			if (ApplicationHelper.isEmpty(sex)) {
 				sex = "请设置";
