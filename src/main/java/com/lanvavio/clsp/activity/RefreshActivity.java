@@ -142,6 +142,7 @@ public class RefreshActivity extends BaseActivity {
 							: false;
 				}
 			} catch (Exception e) {
+				return null;
 
 			}
 			return false;
@@ -154,6 +155,10 @@ public class RefreshActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			CircleDialog.getInstance().dismiss();
+			if (result == null) {
+				ClspAlert.getInstance().show(RefreshActivity.this, "检查更新失败，请稍后重试");
+				return;
+			}
 			haveNew = result;
 			if (result) {
 				circle.setVisibility(View.VISIBLE);
