@@ -61,6 +61,7 @@ public class WashCarActivity extends BaseActivity {
 	private String cityName = ApplicationHelper.getCityName();
 	private String sortType = SortType.ASC;
 	private boolean isRun = true;
+	private GetList listTask;
 
 	private EditText searchBox;
 	private Button searchBtn;
@@ -333,7 +334,8 @@ public class WashCarActivity extends BaseActivity {
 	public void nextPage() {
 		pageNo++;
 		isMore = true;
-		new GetList().execute();
+		listTask = new GetList();
+		listTask.execute();
 	}
 
 	/**
@@ -342,7 +344,8 @@ public class WashCarActivity extends BaseActivity {
 	public void lastPage() {
 		isMore = false;
 		pageNo = 1;
-		new GetList().execute();
+		listTask = new GetList();
+		listTask.execute();
 	}
 
 	public static WashCarActivity getInstance() {
@@ -366,7 +369,11 @@ public class WashCarActivity extends BaseActivity {
 		washs.clear();
 		adapter.refresh(washs);
 		CircleDialog.getInstance().showDialog(this, "正在加载数据", true);
-		new GetList().execute();
+		if (listTask != null) {
+			listTask.cancel(false);
+		}
+		listTask = new GetList();
+		listTask.execute();
 	}
 
 	class GetList extends AsyncTask<String, String, List<WashCarBean>> {
