@@ -737,7 +737,7 @@ public final class AnalyzeJson {
 					JSONObject obj = ja.getJSONObject(i);
 					bean.setBusinessServiceID(obj
 							.optString("businessServiceID"));
-					bean.setBusinessID("businessID");
+					bean.setBusinessID(obj.optString("businessID"));
 					bean.setServiceName(obj.optString("serviceName"));
 					bean.setSalePrice(obj.optString("salePrice"));
 					bean.setMarketPrice(obj.optString("marketPrice"));
