@@ -12,6 +12,8 @@ import com.lanvavio.clsp.base.MyApplication;
 import com.lanvavio.clsp.utils.AES;
 import com.lanvavio.clsp.views.CircleDialog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -101,7 +103,7 @@ public class VolleyHelper {
         map.put("device", "2");
         map.put("versionCode", MyApplication.getContext().getString(R.string.versionCode));
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, NetworkHelper.url(url), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, appendParams(NetworkHelper.url(url), map), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("VolleyHelper", response);
@@ -135,7 +137,7 @@ public class VolleyHelper {
         map.put("device", "2");
         map.put("versionCode", MyApplication.getContext().getString(R.string.versionCode));
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, NetworkHelper.url(url), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, appendParams(NetworkHelper.url(url), map), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("VolleyHelper", response);
@@ -162,5 +164,21 @@ public class VolleyHelper {
         CircleDialog.getInstance().showDialog(listener.context, "正在获取数据",canCancle);
         stringRequest.setTag(tag);
         MyApplication.addRequest(stringRequest);
+    }
+
+    private static String appendParams(String url, Map<String, String> map) {
+        StringBuilder sb = new StringBuilder(url);
+        String sep = url.contains("?") ? "&" : "?";
+        try {
+            for (Map.Entry<String, String> e : map.entrySet()) {
+                String value = e.getValue() == null ? "" : e.getValue();
+                sb.append(sep).append(URLEncoder.encode(e.getKey(), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(value, "UTF-8"));
+                sep = "&";
+            }
+        } catch (UnsupportedEncodingException ex) {
+            throw new RuntimeException(ex);
+        }
+        return sb.toString();
     }
 }
