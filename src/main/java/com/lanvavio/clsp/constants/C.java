@@ -337,7 +337,7 @@ public final class C {
         /**
          * 生成订单
          */
-        public static final String SAVE = "user/v2/insurance/save ";
+        public static final String SAVE = "user/v2/insurance/save";
 
         /**
          * 安心估
