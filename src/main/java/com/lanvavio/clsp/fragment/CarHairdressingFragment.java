@@ -347,7 +347,7 @@ public class CarHairdressingFragment extends Fragment {
 	public void nextPage() {
 		isMore = true;
 		pageNo++;
-		new GetList().execute();
+		load();
 	}
 
 	/**
@@ -356,7 +356,16 @@ public class CarHairdressingFragment extends Fragment {
 	public void lastPage() {
 		isMore = false;
 		pageNo = 1;
-		new GetList().execute();
+		load();
+	}
+
+	private GetList task;
+
+	private void load() {
+		if (task != null)
+			task.cancel(false);
+		task = new GetList();
+		task.execute();
 	}
 
 	/**
@@ -368,7 +377,7 @@ public class CarHairdressingFragment extends Fragment {
 		washs.clear();
 		adapter.refresh(washs);
 		CircleDialog.getInstance().showDialog(context, "正在加载数据", true);
-		new GetList().execute();
+		load();
 	}
 
 	class GetList extends AsyncTask<String, String, List<CarHairdressingBean>> {
@@ -568,10 +577,15 @@ public class CarHairdressingFragment extends Fragment {
 					// parsed to doubles.
 					if(HomePage.isLocationed()){
 						Intent intent = new Intent();
-						intent.putExtra("lat", Double.parseDouble(bean
-								.getLat()));
-						intent.putExtra("lng", Double.parseDouble(bean
-								.getLng()));
+						try {
+							intent.putExtra("lat", Double.parseDouble(bean
+									.getLat()));
+							intent.putExtra("lng", Double.parseDouble(bean
+									.getLng()));
+						} catch (Exception e) {
+							ClspAlert.getInstance().show(context, "无法获取商家位置");
+							return;
+						}
 						intent.putExtra("name", bean.getBusinessName());
 						intent.setClass(context, NavigationActivity.class);
 						startActivity(intent);
