@@ -52,8 +52,8 @@ public class CarWashFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_wrash_order, null);
-		// The loading dialog appears as soon as the view is built. In this class it is dismissed
-		// only in RebuyGoods.onPostExecute.
+		// The loading dialog appears as soon as the view is built. It is dismissed once the list
+		// is set up in onActivityCreated, and again in RebuyGoods.onPostExecute.
 		CircleDialog.getInstance().showDialog(getActivity(), "正在获取数据", true);
 		return view;
 
@@ -62,6 +62,7 @@ public class CarWashFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		findView();
+		CircleDialog.getInstance().dismiss();
 	}
 	@Override
 	public void onDestroy() {
