@@ -57,9 +57,10 @@ public class CouponOverTimeFragment extends Fragment {
 		super.onResume();
 		MobclickAgent.onPageStart("优惠券列表");
 		if (needRefresh) {
-			// Restarts at page 1 but leaves isMore as it is. That value decides in onPostExecute
+			// Restarts at page 1 and clears isMore. That value decides in onPostExecute
 			// whether the result is appended or replaces the list.
 			pageNumber = 1;
+			isMore = false;
 			CircleDialog.getInstance().showDialog(getActivity(), "正在获取优惠券列表", true);
 			new GetCoupons().execute();
 			needRefresh = false;
