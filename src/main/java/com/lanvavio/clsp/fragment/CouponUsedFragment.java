@@ -53,6 +53,7 @@ public class CouponUsedFragment extends Fragment {
 		super.onResume();
 		MobclickAgent.onPageStart("优惠券列表");
 		if (needRefresh) {
+			isMore = false;
 			pageNumber = 1;
 			CircleDialog.getInstance().showDialog(getActivity(), "正在获取优惠券列表", true);
 			new GetCoupons().execute();
