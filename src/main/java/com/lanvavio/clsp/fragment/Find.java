@@ -209,6 +209,8 @@ public class Find extends Fragment implements View.OnClickListener {
         if (list == null) {
             CircleDialog.getInstance().showDialog(context, "正在获取数据", true);
             new GetTypes().execute(new String[]{});
+        } else {
+            bindData();
         }
     }
 
@@ -216,14 +218,17 @@ public class Find extends Fragment implements View.OnClickListener {
         v.findViewById(R.id.layout_find_meirong).setVisibility(View.VISIBLE);
         TypeAdapter typeAdapter = new TypeAdapter(context, list);
         gridView.setAdapter(typeAdapter);
-        // Row height is taken from item 0, so bindData needs a non-empty list. measure(0, 0)
-        // passes UNSPECIFIED for both width and height.
-        View listItem = typeAdapter.getView(0, null, gridView);
-        listItem.measure(0, 0);
         // Four items per row; size the grid to show every row
         int lineCount = (list.size() + 3) / 4;
         // For example, 9 types give (9 + 3) / 4 = 3 rows, and 8 types give 2.
-        int height = listItem.getMeasuredHeight() * lineCount;
+        int height = 0;
+        if (lineCount > 0) {
+            // Row height is taken from item 0, which exists only for a non-empty list. measure(0, 0)
+            // passes UNSPECIFIED for both width and height.
+            View listItem = typeAdapter.getView(0, null, gridView);
+            listItem.measure(0, 0);
+            height = listItem.getMeasuredHeight() * lineCount;
+        }
         gridView.getLayoutParams().height = height;
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
