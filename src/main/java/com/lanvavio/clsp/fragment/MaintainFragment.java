@@ -214,7 +214,8 @@ public class MaintainFragment extends Fragment {
 	public void nextPage() {
 		pageNo++;
 		isMore=true;
-		new GetMaintain().execute();
+		task = new GetMaintain();
+		task.execute();
 	}
 
 	/**
@@ -231,12 +232,18 @@ public class MaintainFragment extends Fragment {
 	 */
 	public void init(){
 		pageNo=1;
+		isMore=false;
+		if (task != null) {
+			task.cancel(false);
+		}
 		list.clear();
 		adapter.refresh(list);
 		CircleDialog.getInstance().showDialog(context, "正在加载数据", true);
-		new GetMaintain().execute(); 
+		task = new GetMaintain();
+		task.execute(); 
 	}
 	public boolean isMore = true;
+	private GetMaintain task;
 
 	/**
 	 * Sort field, sort type, pageNo and searchString are read when doInBackground runs, not when
@@ -248,6 +255,16 @@ public class MaintainFragment extends Fragment {
 		protected List<ServiceBean> doInBackground(String... params) {
 			return GetData.getInstance().getMaintainList(cityName, sortField, sortType,
 					HomePage.lng, HomePage.lat, pageNo, pageSize,searchString);
+		}
+
+		@Override
+		protected void onCancelled() {
+			if(isRun){
+				try {
+					listView.onRefreshComplete();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		@Override
