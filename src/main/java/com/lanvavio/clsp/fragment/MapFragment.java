@@ -194,7 +194,9 @@ public class MapFragment extends Fragment{
 		try {
 			HomePage.lat=latLng.latitude;
 			HomePage.lng=latLng.longitude;
-			markers.get(0).setPosition(latLng);
+			Map<String, Double> map = LocationConvertUtils
+					.Convert_GCJ02_To_BD09(latLng.latitude, latLng.longitude);
+			markers.get(0).setPosition(new LatLng(map.get("lat"), map.get("lng")));
 			mMapView.invalidate();
 		} catch (Exception e) {
 		}
