@@ -151,9 +151,8 @@ public class NewHome extends Fragment implements View.OnClickListener {
 	 * @param name
 	 */
 	public void setIndexLocation(String name) {
-		// This placeholder is still displayed but is stored as a null city. Name must not be null,
-		// since equals is called on it.
-		if (name.equals("定位失败")) {
+		// This placeholder is still displayed but is stored as a null city. Name may be null.
+		if ("定位失败".equals(name)) {
 			ApplicationHelper.setCityName(null);
 		} else {
 			ApplicationHelper.setCityName(name);
