@@ -162,7 +162,7 @@ public class OrderBodyPaintFragment extends Fragment {
 					CircleDialog.getInstance().dismiss();
 					listView.onRefreshComplete();
 					// A null result on page 1 clears the list and shows the empty view; on a later
-					// page it only shows a toast and leaves pageNo unchanged.
+					// page it shows a toast and steps pageNo back.
 					if (result == null) {
 						if (pageNo == 1) {
 							list.clear();
@@ -171,6 +171,7 @@ public class OrderBodyPaintFragment extends Fragment {
 									View.VISIBLE);
 						} else {
 							ToastUtil.showToast(getActivity(), "已无更多");
+							pageNo--;
 						}
 					} else {
 						if (isMore) {
