@@ -162,7 +162,7 @@ public class OrderCheckedFragment extends Fragment {
 					CircleDialog.getInstance().dismiss();
 					listView.onRefreshComplete();
 					// A null result on page 1 clears the list and shows the empty view; on a later
-					// page it only shows a toast and leaves pageNo unchanged.
+					// page it shows a toast and steps pageNo back.
 					if (result == null) {
 						if (pageNo == 1) {
 							list.clear();
@@ -170,6 +170,7 @@ public class OrderCheckedFragment extends Fragment {
 							view.findViewById(R.id.dog).setVisibility(
 									View.VISIBLE);
 						} else {
+							pageNo--;
 							ToastUtil.showToast(getActivity(), "已无更多");
 						}
 					} else {
