@@ -102,6 +102,8 @@ public class OrderServerFragment extends Fragment {
 
 	private void findView() {
 		list.clear();
+		pageNo = 1;
+		isFirstInit = true;
 		listView = (PullToRefreshListView) view.findViewById(R.id.order_list);
 		adapter = new OrderAdapter(getActivity(), list);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -196,8 +198,8 @@ public class OrderServerFragment extends Fragment {
 				try {
 					CircleDialog.getInstance().dismiss();
 					listView.onRefreshComplete();
-					// A null result on page 1 shows the empty placeholder. On a later page it only
-					// reports that there is no more data.
+					// A null result on page 1 shows the empty placeholder. On a later page it steps
+					// pageNo back and reports that there is no more data.
 					if (result == null) {
 						if (pageNo == 1) {
 							list.clear();
@@ -205,6 +207,7 @@ public class OrderServerFragment extends Fragment {
 							view.findViewById(R.id.dog).setVisibility(
 									View.VISIBLE);
 						} else {
+							pageNo--;
 							ToastUtil.showToast(getActivity(), "已无更多");
 						}
 					} else {
