@@ -280,6 +280,9 @@ public class Point extends Fragment {
 
 	class ShowPoint extends AsyncTask<String, String, List<Marker>> {
 
+		private final List<OverlayOptions> options = new ArrayList<OverlayOptions>();
+		private final List<Bundle> extras = new ArrayList<Bundle>();
+
 		@Override
 		protected List<Marker> doInBackground(String... params) {
 			List<SalePointBean> list = GetData.getInstance().getSalePointList();
@@ -297,12 +300,11 @@ public class Point extends Fragment {
 					LatLng pointA = new LatLng(lat, lng);
 					OverlayOptions ooA = new MarkerOptions().position(pointA)
 							.icon(bdA).zIndex(9).draggable(false);
-					Marker marker = (Marker) mBaiduMap.addOverlay(ooA);
 					Bundle bundle = new Bundle();
 					bundle.putString("head", salePointBean.getBusinessName());
 					bundle.putString("title", str);
-					marker.setExtraInfo(bundle);
-					os.add(marker);
+					options.add(ooA);
+					extras.add(bundle);
 				}
 			}
 			return os;
@@ -310,6 +312,11 @@ public class Point extends Fragment {
 
 		@Override
 		public void onPostExecute(List<Marker> list) {
+			for (int i = 0; i < options.size(); i++) {
+				Marker marker = (Marker) mBaiduMap.addOverlay(options.get(i));
+				marker.setExtraInfo(extras.get(i));
+				list.add(marker);
+			}
 			// The progress bar is hidden only when at least one sale point came back. With an
 			// empty result it stays visible.
 			if (list.size() != 0) {
