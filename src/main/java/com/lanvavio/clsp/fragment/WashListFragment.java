@@ -340,16 +340,26 @@ public class WashListFragment extends Fragment {
     }
 
     public boolean isMore = true;
+    private GetList currentTask;
     float rt = 1;
     class GetList extends AsyncTask<String, String, List<WashCarBean>> {
+        private final String city = cityName, type = carType, field = sortField, order = sortType, search = searchString;
+        private final int page = pageNo;
+        private final boolean more = isMore;
+        {
+            currentTask = this;
+        }
+
         @Override
         protected List<WashCarBean> doInBackground(String... params) {
-            // Reads the filter fields when the task runs, so the request uses the values current
-            // at that time, not at execute().
-            return GetData.getInstance().getWashCarList(cityName, HomePage.lng, HomePage.lat, carType, sortField, sortType, pageNo, pageSize,searchString);
+            // Uses the filter values captured when the task was created on the UI thread.
+            return GetData.getInstance().getWashCarList(city, HomePage.lng, HomePage.lat, type, field, order, page, pageSize, search);
         }
 
         public void onPostExecute(List<WashCarBean> result) {
+            if (this != currentTask) {
+                return;
+            }
             CircleDialog.getInstance().dismiss();
             try {
                 listView.onRefreshComplete();
@@ -382,7 +392,7 @@ public class WashListFragment extends Fragment {
 
             // Pull-up (isMore true) appends the page. Pull-down replaces the list with the result,
             // so washs no longer refers to the list the adapter holds until refresh() below.
-            if (isMore) {
+            if (more) {
                 washs.addAll(result);
             } else {
                 washs = result;
@@ -518,9 +528,16 @@ public class WashListFragment extends Fragment {
 
                     // Navigation needs a current position. Without one, only a notice is shown.
                     if (HomePage.isLocationed()) {
+                        double lat, lng;
+                        try {
+                            lat = Double.parseDouble(bean.getLat());
+                            lng = Double.parseDouble(bean.getLng());
+                        } catch (Exception e) {
+                            return;
+                        }
                         Intent intent = new Intent();
-                        intent.putExtra("lat", Double.parseDouble(bean.getLat()));
-                        intent.putExtra("lng", Double.parseDouble(bean.getLng()));
+                        intent.putExtra("lat", lat);
+                        intent.putExtra("lng", lng);
                         intent.putExtra("name", bean.getBusinessName());
                         intent.setClass(context, NavigationActivity.class);
                         startActivity(intent);
