@@ -403,7 +403,10 @@ public class SafeOrderDetailsActivity extends BaseActivity {
 
 		@Override
 		public void onPostExecute(SafeSelfBean2 result) {
-			// Unlike GetDetails, this does not check isRun before showing the dialog.
+			// Like GetDetails, this checks isRun before showing the dialog.
+			if (!isRun) {
+				return;
+			}
 			CircleDialog.getInstance().dismiss();
 			if (null == result) {
 				ClspDialog.getInstance().show(SafeOrderDetailsActivity.this,
