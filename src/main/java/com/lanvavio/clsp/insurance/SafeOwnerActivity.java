@@ -177,7 +177,7 @@ public class SafeOwnerActivity extends BaseSafeActivity {
 
         // Restores the switch from the bean so the owner section matches the saved choice.
         if (!bean.isEqual()) {
-            toggle.toggle(false);
+            toggle.toggleOff();
         } else {
             toggle.toggleOn();
         }
