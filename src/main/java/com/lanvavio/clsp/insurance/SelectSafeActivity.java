@@ -81,6 +81,9 @@ public class SelectSafeActivity extends BaseSafeActivity implements
             @Override
             public void onClick(View v) {
                 // 选中的保险公司随订单提交（configID）
+                if (checkedIndex < 0 || checkedIndex >= list.size()) {
+                    return;
+                }
                 ApplicationHelper.getSafeSelfBean().setSafeCompanyId(list.get(checkedIndex).getId());
                 baseStart(SafeCarInfoActivity.class);
             }
