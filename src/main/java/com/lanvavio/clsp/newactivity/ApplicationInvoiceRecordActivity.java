@@ -183,6 +183,9 @@ public class ApplicationInvoiceRecordActivity extends BaseActivity {
                     public void error(String error) {
                         CircleDialog.getInstance().dismiss();
                         listview.onRefreshComplete();
+                        if (isMore && pageNo > 1) {
+                            pageNo--;
+                        }
 
                     }
                 });
