@@ -277,10 +277,9 @@ public class BuyCarServiceActivity extends BasePayActivity
 			// 在线支付小于等于0，则只用余额就行
 			if (payMoney.compareTo(new BigDecimal("0")) <= 0)
 			{
-				// A negative remainder means the balance covers everything, so the balance is
-				// added back. A price of 80 with a balance of 100 gives -20, then 80.
-				payMoney = new BigDecimal(ApplicationHelper.getUserInfo(false).getBalance()).add(payMoney);
-				priceReal.setText("余额支付:" + payMoney + "元");
+				// A negative remainder means the balance covers everything, so the amount shown
+				// adds the balance back. A price of 80 with a balance of 100 gives -20, then 80.
+				priceReal.setText("余额支付:" + new BigDecimal(ApplicationHelper.getUserInfo(false).getBalance()).add(payMoney) + "元");
 			}
 			else
 			{
