@@ -308,9 +308,8 @@ public class BuySSPActivity extends BasePayActivity {
 					.getBalance()));
 
 			if (payMoney.compareTo(new BigDecimal("0")) <= 0) {
-				payMoney = new BigDecimal(ApplicationHelper.getUserInfo(false)
-						.getBalance()).add(payMoney);
-				priceReal.setText("余额支付:" + payMoney + "元");
+				priceReal.setText("余额支付:" + new BigDecimal(ApplicationHelper.getUserInfo(false)
+						.getBalance()).add(payMoney) + "元");
 			} else {
 				priceReal.setText("余额支付:"+ ApplicationHelper.getUserInfo(false).getBalance() + "元，在线支付:"
 						+ payMoney.toString() + "元");
