@@ -160,7 +160,7 @@ public class CarRescueActivity extends BaseActivity implements
 		// length check in commitInfrom, a valid plate is 6 to 10 characters.
 		mEditCarnumber.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				10) });
-		mEditCarnumber.setInputType(InputType.TYPE_CLASS_PHONE);
+		mEditCarnumber.setInputType(InputType.TYPE_CLASS_TEXT);
 		ViewHelper.setEditTextUpcase(mEditCarnumber);
 
 		mEditUseName.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
