@@ -228,6 +228,7 @@ public class ChangePhoneActivity extends BaseActivity implements
 
 					@Override
 					public void error(String error) {
+						CircleDialog.getInstance().dismiss();
 						ToastUtil.showToast(context, "网络故障");
 					}
 				});
