@@ -179,7 +179,7 @@ public class PersonBillActivity extends BaseActivity implements View.OnClickList
 			ToastUtil.showToast(context, "输入的金额不能为空");
 			return;
 		}
-		if (Double.parseDouble(personMoney) > money1) {
+		if (money1 == null || Double.parseDouble(personMoney) > money1) {
 			ToastUtil.showToast(context, "输入的金额不能大于可申请的金额");
 			return;
 		}
@@ -266,6 +266,9 @@ public class PersonBillActivity extends BaseActivity implements View.OnClickList
 							try {
 								JSONArray array = result.getJSONArray("data");
 								JSONObject jb = array.optJSONObject(0);
+								if (jb == null) {
+									return;
+								}
 								// optDouble gives NaN when invoicePrice is absent.
 								Double money = jb.optDouble("invoicePrice");
 								kuaidi = String.valueOf(jb
