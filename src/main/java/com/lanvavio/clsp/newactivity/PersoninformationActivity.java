@@ -249,7 +249,7 @@ public class PersoninformationActivity extends BaseActivity implements
 
 			// The cached sex string sets mSex to 2 for "女", 1 for "男", 0 for "未设置"; any other
 			// value leaves mSex unchanged.
-			switch (PersonSex) {
+			switch (PersonSex == null ? "" : PersonSex) {
 			case "女":
 				mSex = 2;
 				PersonSex = "女";
