@@ -97,7 +97,7 @@ public class SSPIndentActivity extends BaseActivity implements View.OnClickListe
 		inflater = LayoutInflater.from(this);
 		intent = getIntent();
 		// initData runs before getDtd, so dtdDouble stays 0 until the shuttle price arrives;
-		// ticking the box earlier adds nothing.
+		// if the box is ticked earlier, the price is added when it arrives.
 		initData();
 		getDtd();// 获取上门接送车
 	}
@@ -169,12 +169,11 @@ public class SSPIndentActivity extends BaseActivity implements View.OnClickListe
 						big = big.multiply(new BigDecimal(num));
 						res = res.add(big);
 					}
+					// partPrice is the parts-only total, without the shuttle fee.
+					partPrice = format.format(res);
 					if (isdtd.isChecked()) {
 						res = res.add(new BigDecimal(dtdDouble));
 					}
-					// After a deletion partPrice includes the shuttle fee when the box is ticked;
-					// the value from the intent does not.
-					partPrice = format.format(res);
 					// A final copy is needed so the Runnable can read this total.
 					final BigDecimal x = res;
 					handler.post(new Runnable() {
@@ -334,6 +333,10 @@ public class SSPIndentActivity extends BaseActivity implements View.OnClickListe
 						Log.i("info", "suc p: " + p);
 						// parseDouble throws if the server sends an empty or non-numeric price.
 						dtdDouble = Double.parseDouble(p);
+						if (isdtd.isChecked()) {
+							SSPIndentActivity.this.res = SSPIndentActivity.this.res.add(new BigDecimal(dtdDouble));
+							price.setText(format.format(SSPIndentActivity.this.res));
+						}
 
 					}
 				});
