@@ -138,8 +138,8 @@ public class SSPSelectBrandActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Tapping a letter scrolls the brand list to the first brand with that head.
 				int p = indexmap.get(index.get(position).get("head"));
+				adapter.notifyDataSetChanged();
 				typeLV.setSelection(p);
-				adapter.notifyDataSetInvalidated();
 			}
 		});
 	}
