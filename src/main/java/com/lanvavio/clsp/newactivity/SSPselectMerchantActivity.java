@@ -177,8 +177,8 @@ public class SSPselectMerchantActivity extends BaseActivity {
 										checkboxs.get(i).setChecked(false);
 									}
 									buttonView.setChecked(true);
-									change = position;
-								} else {
+									change = (Integer) buttonView.getTag();
+								} else if (change == (Integer) buttonView.getTag()) {
 									change = -1;
 								}
 							}
@@ -189,6 +189,8 @@ public class SSPselectMerchantActivity extends BaseActivity {
 			}
 			holder.name.setText(bean.getBusinessName());
 			holder.address.setText(bean.getBusinessAddress());
+			holder.checkbox.setTag(position);
+			holder.checkbox.setChecked(position == change);
 			return convertView;
 		}
 	}
