@@ -241,6 +241,7 @@ public class SelectStoreActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			
+			holder.cb.setOnCheckedChangeListener(null);
 			holder.cb.setChecked(tpbean.isChecked);
 			
 			holder.name.setText(tpbean.businessName);
