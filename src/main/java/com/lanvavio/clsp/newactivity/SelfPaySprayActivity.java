@@ -527,6 +527,7 @@ public class SelfPaySprayActivity extends BaseActivity implements View.OnClickLi
 		public void onCheckedChanged(CompoundButton bt, boolean ischeck) {
 			if (serices.size() == 0) {
 				ToastUtil.showToast(SelfPaySprayActivity.this, "无数据");
+				return;
 			}
 			int index;
 			switch (bt.getId()) {
