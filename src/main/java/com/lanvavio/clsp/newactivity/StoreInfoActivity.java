@@ -102,18 +102,23 @@ public class StoreInfoActivity extends BaseActivity {
 					+ merchantBean.getEndTime());
 			address.setText(merchantBean.getBusinessAddress());
 			List<Marker> markers = new ArrayList<Marker>();
-			// MerchantBean coordinates are strings. Non-numeric values throw NumberFormatException
-			// here.
-			markers.add(mapFragment.getMarker(
-					new LatLng(Double.parseDouble(merchantBean.getLatitude()),
-							Double.parseDouble(merchantBean.getLongitude()))));
+			// MerchantBean coordinates are strings. Missing or non-numeric values show the error
+			// toast and close.
+			double lat, lng;
+			try {
+				lat = Double.parseDouble(merchantBean.getLatitude());
+				lng = Double.parseDouble(merchantBean.getLongitude());
+			} catch (RuntimeException e) {
+				ToastUtil.showToast(context, "门店信息错误");
+				finish();
+				return;
+			}
+			markers.add(mapFragment.getMarker(new LatLng(lat, lng)));
 			mapFragment.setMarkers(markers);
 			// The marker uses the raw coordinates, while the map centre goes through
 			// Convert_GCJ02_To_BD09.
 			Map<String, Double> map = LocationConvertUtils
-					.Convert_GCJ02_To_BD09(
-							Double.parseDouble(merchantBean.getLatitude()),
-							Double.parseDouble(merchantBean.getLongitude()));
+					.Convert_GCJ02_To_BD09(lat, lng);
 			mapFragment.moveMapCenter(false, map.get("lat"), map.get("lng"));
 		} else if (carStoreBean != null) {
 			bname.setText(carStoreBean.getBusinessName());
