@@ -133,6 +133,21 @@ public class ActionPager extends ViewPager {
 		handler.postDelayed(runnable, 3000);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (views.size() > 0 && getVisibility() == View.VISIBLE) {
+			handler.removeCallbacks(runnable);
+			scrollPager();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
+
 	class Adapter extends PagerAdapter {
 		private List<View> list = new ArrayList<View>();
 		private int count = 0;
@@ -172,8 +187,6 @@ public class ActionPager extends ViewPager {
 		 */
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			// Records the last page built, and the next auto step counts on from it.
-			pagerIndex = position;
 			View parent = (View) list.get(position).getParent();
 			// A view can have only one parent, so its old container is emptied before the view is
 			// added here.
