@@ -30,23 +30,38 @@ import java.util.List;
  * must run before setBannerList.
  */
 public class BannerPager extends RelativeLayout {
-	public static ViewPager vPager;
+	public ViewPager vPager;
 	/**
-	 * These fields are static and shared by every instance, so the one-time setup below happens
-	 * once per process.
+	 * These fields belong to each instance, so the one-time setup below happens once per
+	 * banner view.
 	 */
-	private static boolean isFirst = true;
+	private boolean isFirst = true;
 	public LinearLayout lLayout;
 	public List<ImageView> listImageView = new ArrayList<ImageView>();
 	public List<BannerBean> listBanner = new ArrayList<BannerBean>();
 	public Handler handler = new Handler();
 	FixedSpeedScroller mScroller = null;
 
-	private static int pagerCount = 0;
-	private static int pagerIndex = 0;
+	private int pagerCount = 0;
+	private int pagerIndex = 0;
 
 	public BannerPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!isFirst) {
+			handler.removeCallbacksAndMessages(null);
+			scrollPager();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	public void init() {
@@ -135,7 +150,7 @@ public class BannerPager extends RelativeLayout {
 				}
 				currentDot(pagerIndex);
 				vPager.setCurrentItem(pagerIndex);
-				// Each run schedules the next one, and nothing in this class cancels the loop.
+				// Each run schedules the next one; the loop is cancelled when the view is detached.
 				scrollPager();
 			}
 		}, 3 * 1000);
