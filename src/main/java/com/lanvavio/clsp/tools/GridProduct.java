@@ -69,15 +69,19 @@ public class GridProduct extends GridView{
 	}
 	
 	/**
-	 * Needs at least one item, because the first row's view is measured. Height is one item's
-	 * height times the count, divided by the three columns: 6 items at 200 px give 1200 / 3 = 400
-	 * px.
+	 * An empty list gives a height of 0; otherwise the first row's view is measured. Height is one
+	 * item's height times the number of rows of three columns, a partial last row counting as one:
+	 * 6 items at 200 px give 2 * 200 = 400 px.
 	 */
 	public void refreshList(){
 		productAdapter.refresh(list);
+		if(productAdapter.getCount() == 0){
+			getLayoutParams().height = 0;
+			return;
+		}
 		View listItem = productAdapter.getView(0, null, this);
 		listItem.measure(0, 0); 
-		getLayoutParams().height = (listItem.getMeasuredHeight()*productAdapter.getCount()) / 3;
+		getLayoutParams().height = listItem.getMeasuredHeight() * ((productAdapter.getCount() + 2) / 3);
 	}
 	
 	
