@@ -65,7 +65,7 @@ public class ListFinance extends ListView{
 		}
 		@Override
 		public int getCount() {
-			return list.size();
+			return list == null ? 0 : list.size();
 		}
 
 		@Override
