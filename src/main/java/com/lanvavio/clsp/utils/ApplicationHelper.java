@@ -402,6 +402,7 @@ public class ApplicationHelper {
 	public static void signOut() {
 		clearUserInfo();
 		clearCarInfo();
+		carInfo = null;
 	}
 
 	/**
@@ -589,14 +590,18 @@ public class ApplicationHelper {
 		if (isEmpty(IDStr)) {
 			return false;
 		}
-		if (IDStr.length() < 18) {
+		if (IDStr.length() != 18) {
 			return false;
 		}
 		int[] i_card_number = new int[IDStr.length() - 1];// 用数组集合存放前17位
 		char[] c_card_number = IDStr.toCharArray();
-		for (int i = 0; i < IDStr.length() - 1; i++) {
-			i_card_number[i] = Integer.parseInt(Character
-					.toString(c_card_number[i]));
+		try {
+			for (int i = 0; i < IDStr.length() - 1; i++) {
+				i_card_number[i] = Integer.parseInt(Character
+						.toString(c_card_number[i]));
+			}
+		} catch (NumberFormatException e) {
+			return false;
 		}
 
 		int[] key = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 }; // 前17位与加权因子对应相乘
@@ -644,7 +649,7 @@ public class ApplicationHelper {
 			break;
 
 		}
-		if (Character.toString(nTail).equals(
+		if (Character.toString(nTail).equalsIgnoreCase(
 				IDStr.substring(17, IDStr.length()))) {
 			return true;
 		} else {
