@@ -391,7 +391,7 @@ public class GetData {
         nvps.add(new BasicNameValuePair("registrationTime", carInfo
                 .getRegistrationTime()));
         if (carInfo.getLastInsuredDate() != null) {
-            nvps.add(new BasicNameValuePair("driveType", carInfo
+            nvps.add(new BasicNameValuePair("lastInsuredDate", carInfo
                     .getLastInsuredDate()));
         }
 
