@@ -163,8 +163,13 @@ public class ActionPager extends ViewPager {
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(list.get(position));
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -174,9 +179,9 @@ public class ActionPager extends ViewPager {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			// ViewPager also instantiates neighbouring pages, so this can leave pagerIndex on a
-			// page next to the visible one.
-			pagerIndex = position;
+			// ViewPager also instantiates neighbouring pages, so pagerIndex follows the pager's
+			// current item rather than the instantiated position.
+			pagerIndex = getCurrentItem();
 			ViewGroup parent = (ViewGroup) list.get(position).getParent();
 			// addView throws if the view already has a parent, so the old parent is emptied first.
 			if (parent != null) {
