@@ -116,7 +116,13 @@ public class BannerPager extends RelativeLayout {
 		}
 
 		List<ImageView> imageList = new ArrayList<ImageView>();
-		for (BannerBean bb : listBanner) {
+		// With exactly two banners each gets a second page view, so neighbouring positions never
+		// need the same view. The dots still follow the banner count.
+		List<BannerBean> pageBanners = new ArrayList<BannerBean>(listBanner);
+		if (listBanner.size() == 2) {
+			pageBanners.addAll(listBanner);
+		}
+		for (BannerBean bb : pageBanners) {
 			ImageView iv = new ImageView(getContext());
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			mLoad.getInstance().imageLoader
