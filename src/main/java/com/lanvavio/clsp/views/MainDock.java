@@ -250,6 +250,7 @@ public class MainDock extends LinearLayout {
 		// The left margin is position × offset. Position 3 on a 1080 px screen gives 810 px.
 		layoutParams.setMargins(one * position, 0, 0, 0);
 
+		dockImage.clearAnimation();
 		dockImage.setLayoutParams(layoutParams);
 	}
 
