@@ -572,10 +572,14 @@ public class CarHairdressingActivity extends BaseActivity {
 					// a location is available.
 					if (HomePage.isLocationed()) {
 						Intent intent = new Intent();
-						intent.putExtra("lat",
-								Double.parseDouble(bean.getLat()));
-						intent.putExtra("lng",
-								Double.parseDouble(bean.getLng()));
+						try {
+							intent.putExtra("lat",
+									Double.parseDouble(bean.getLat()));
+							intent.putExtra("lng",
+									Double.parseDouble(bean.getLng()));
+						} catch (Exception e) {
+							return;
+						}
 						intent.putExtra("name", bean.getBusinessName());
 						intent.setClass(CarHairdressingActivity.this,
 								NavigationActivity.class);

@@ -572,10 +572,14 @@ public class WashCarActivity extends BaseActivity {
 					// Navigation needs the current position; without a fix only an alert is shown.
 					if (HomePage.isLocationed()) {
 						Intent intent = new Intent();
-						intent.putExtra("lat",
-								Double.parseDouble(bean.getLat()));
-						intent.putExtra("lng",
-								Double.parseDouble(bean.getLng()));
+						try {
+							intent.putExtra("lat",
+									Double.parseDouble(bean.getLat()));
+							intent.putExtra("lng",
+									Double.parseDouble(bean.getLng()));
+						} catch (Exception e) {
+							return;
+						}
 						intent.putExtra("name", bean.getBusinessName());
 						intent.setClass(WashCarActivity.this,
 								NavigationActivity.class);

@@ -159,8 +159,12 @@ public class WashDetailActivity extends BaseActivity{
 				// arrive as strings and are parsed to doubles.
 				if (HomePage.isLocationed()) {
 					Intent intent = new Intent();
-					intent.putExtra("lat", Double.parseDouble(bean.getLat()));
-					intent.putExtra("lng",Double.parseDouble(bean.getLng()));
+					try {
+						intent.putExtra("lat", Double.parseDouble(bean.getLat()));
+						intent.putExtra("lng",Double.parseDouble(bean.getLng()));
+					} catch (Exception e) {
+						return;
+					}
 					intent.putExtra("name", bean.getBusinessName());
 					intent.setClass(WashDetailActivity.this, NavigationActivity.class);
 					startActivity(intent);

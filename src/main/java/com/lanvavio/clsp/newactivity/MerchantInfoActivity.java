@@ -73,9 +73,18 @@ public class MerchantInfoActivity extends BaseActivity {
             address.setText(bean.getBusinessAddress());
 
             List<Marker> markers = new ArrayList<>();
-            markers.add(mapFragment.getMarker(new LatLng(Double.parseDouble(bean.getLatitude()), Double.parseDouble(bean.getLongitude()))));
+            double lat, lng;
+            try {
+                lat = Double.parseDouble(bean.getLatitude());
+                lng = Double.parseDouble(bean.getLongitude());
+            } catch (RuntimeException e) {
+                ToastUtil.showToast(context, "门店信息错误");
+                finish();
+                return;
+            }
+            markers.add(mapFragment.getMarker(new LatLng(lat, lng)));
             mapFragment.setMarkers(markers);
-            mapFragment.moveMapCenter(false, Double.parseDouble(bean.getLatitude()), Double.parseDouble(bean.getLongitude()));
+            mapFragment.moveMapCenter(false, lat, lng);
         } else {
             ToastUtil.showToast(context, "门店信息错误");
             finish();
