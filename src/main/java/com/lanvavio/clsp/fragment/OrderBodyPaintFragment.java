@@ -94,8 +94,8 @@ public class OrderBodyPaintFragment extends Fragment {
 	public boolean isFirstInit = true;
 
 	/**
-	 * Loads the first page only once per instance; later calls do nothing while isFirstInit stays
-	 * false.
+	 * Loads the first page only once per view (findView sets isFirstInit again); later calls do
+	 * nothing while isFirstInit stays false.
 	 */
 	public void init() {
 		if (isFirstInit) {
@@ -113,6 +113,8 @@ public class OrderBodyPaintFragment extends Fragment {
 
 	private void findView() {
 		list.clear();
+		pageNo = 1;
+		isFirstInit = true;
 		listView = (PullToRefreshListView) view.findViewById(R.id.order_list);
 		adapter = new OrderAdapter(getActivity(), list);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
