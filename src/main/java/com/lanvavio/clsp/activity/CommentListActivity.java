@@ -166,6 +166,8 @@ public class CommentListActivity extends BaseActivity
             // branches fall through to the update step, which skips null and empty results.
             if ( result == null )
             {
+                if ( pageNumber != 1 )
+                    pageNumber -= 1;
                 ClspAlert.getInstance().show( CommentListActivity.this, "当前网络慢，获取评论列表失败" );
                 ClspAlert.getInstance().btn_cancel.setOnClickListener( new View.OnClickListener()
                 {

@@ -274,8 +274,10 @@ public class PersonOrderActivity extends BaseActivity {
 							list.clear();
 							adapter.refresh(list);
 							findViewById(R.id.dog).setVisibility(View.VISIBLE);
-						} else
+						} else {
 							ClspAlert.getInstance().show(PersonOrderActivity.this, "已无更多");
+							pageNo--;
+						}
 					} else {
 						if (isMore) {
 							list.addAll(result);

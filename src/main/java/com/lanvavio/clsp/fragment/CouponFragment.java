@@ -194,6 +194,7 @@ public class CouponFragment extends Fragment {
 						view.findViewById(R.id.dog).setVisibility(View.VISIBLE);
 					} else {
 						if (result == null) {
+							pageNumber--;
 							ClspAlert.getInstance().show(getActivity(), "当前网络较慢，获取优惠券列表失败");
 							ClspAlert.getInstance().btn_cancel.setOnClickListener(new View.OnClickListener() {
 								@Override

@@ -212,6 +212,7 @@ public class CouponUsedFragment extends Fragment {
 						view.findViewById(R.id.dog).setVisibility(View.VISIBLE);
 					} else {
 						if (result == null) {// 获取失败
+							pageNumber--;
 							ClspAlert.getInstance().show(getActivity(), "当前网络较慢，获取优惠券列表失败");
 							// Cancelling the network alert closes the whole activity, not just the
 							// alert.

@@ -261,6 +261,8 @@ public class NewPersonMessageActivity extends BaseActivity implements
 						mMessagRoot.setVisibility(View.VISIBLE);
 					}
 				}
+			} else if (result == null && pageNo != 1) {
+				pageNo--;
 			}
 		}
 	}
