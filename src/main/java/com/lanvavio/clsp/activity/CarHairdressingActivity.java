@@ -85,6 +85,7 @@ public class CarHairdressingActivity extends BaseActivity {
 	private String serviceID = "";
 	private String serviceName = "优质美容";
 	private boolean isRun = true;
+	private GetList listTask;
 	private String cityName = ApplicationHelper.getCityName();
 
 	private EditText searchBox;
@@ -332,13 +333,15 @@ public class CarHairdressingActivity extends BaseActivity {
 		// appends; pull-down reloads page 1.
 		isMore = true;
 		pageNo = pageNo + 1;
-		new GetList().execute();
+		listTask = new GetList();
+		listTask.execute();
 	}
 
 	public void lastPage() {
 		isMore = false;
 		pageNo = 1;
-		new GetList().execute();
+		listTask = new GetList();
+		listTask.execute();
 	}
 
 	public static CarHairdressingActivity getInstance() {
@@ -363,7 +366,11 @@ public class CarHairdressingActivity extends BaseActivity {
 		adapter.refresh(washs);
 
 		CircleDialog.getInstance().showDialog(this, "正在加载数据", true);
-		new GetList().execute();
+		if (listTask != null) {
+			listTask.cancel(false);
+		}
+		listTask = new GetList();
+		listTask.execute();
 	}
 
 	class GetList extends AsyncTask<String, String, List<CarHairdressingBean>> {
