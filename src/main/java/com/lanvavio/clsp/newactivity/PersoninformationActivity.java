@@ -334,7 +334,9 @@ public class PersoninformationActivity extends BaseActivity implements
 			} else if (mPersonSex.getText().equals("女")) {
 				mSex = 2;
 			}
-			return GetData.getInstance().setUserInfo(AES.getInstance().encrypt(ApplicationHelper.getToken(false)), mPersonName.getText().toString(), mSex, mPerosnPostion.getText().toString(), headString);
+			// The "请设置" placeholder shown for a missing address is sent as no address.
+			String postion = mPerosnPostion.getText().toString();
+			return GetData.getInstance().setUserInfo(AES.getInstance().encrypt(ApplicationHelper.getToken(false)), mPersonName.getText().toString(), mSex, "请设置".equals(postion) ? "" : postion, headString);
 		}
 
 		@Override
