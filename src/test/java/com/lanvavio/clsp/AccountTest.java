@@ -232,6 +232,7 @@ public class AccountTest extends AppTest {
 		until(() -> !ApplicationHelper.isLogined());
 		assertTrue(HomePage.home.isVisible());
 		assertNull(ApplicationHelper.getUserInfo(true).getUserPhone());
+		assertNull(ApplicationHelper.getCarInfo(true));
 		tap(home, R.id.dock4);
 		until(home, "登录 / 注册");
 		assertFalse(shown(home).contains(mobile));

@@ -294,7 +294,8 @@ public class InsuranceTest extends MeTabTest {
 		tap(owner, R.id.btn_next);
 		assertEquals("请检查投保人身份证号", message());
 		tapDialog(R.id.dialog_ok);
-		type(owner, R.id.tbrsfz, "510107198503052344");
+		// a check character X, written in capitals as on the card
+		type(owner, R.id.tbrsfz, "51010719850305004X");
 		tap(owner, R.id.btn_next);
 
 		// a driver needs every field

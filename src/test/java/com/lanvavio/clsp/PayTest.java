@@ -169,6 +169,25 @@ public class PayTest extends MeTabTest {
 	}
 
 	@Test
+	public void bothTickedPaysFromTheBalanceOnceACouponBringsThePriceUnderIt() throws Exception {
+		signedInWith("15");
+		ActivityController<BuyServiceActivity> buyScreen = buyWash();
+		BuyServiceActivity buy = buyScreen.get();
+		until(buy, "1张可用");
+		tap(buy, R.id.buy_balance);
+		tap(buy, R.id.buy_online);
+		// the new user's wash coupon takes 10 off the 20
+		tap(buy, R.id.coupon_layout);
+		tapRow((ListView) next(buy).findViewById(R.id.listView), 0);
+		buyScreen.pause().resume();
+		idle();
+		tap(buy, R.id.buy_pay);
+		untilDialog("支付成功，查看订单？");
+		assertTrue(Server.state().trades.isEmpty());
+		assertEquals(0, new BigDecimal("5").compareTo(account().balance));
+	}
+
+	@Test
 	public void wechatAnswersUnpaidAndTheBuyScreenSaysSo() throws Exception {
 		signedInWith("0");
 		// the maintenance list opens a product with its id and score
