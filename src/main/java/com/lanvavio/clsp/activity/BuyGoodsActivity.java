@@ -281,13 +281,12 @@ public class BuyGoodsActivity extends BasePayActivity {
 	}
 
 	public void displayBalance() {
-		// 8 is View.GONE and hides the online-payment options.
-		findViewById(R.id.buy_online_layout).setVisibility(8);
+		// Hides the online-payment options.
+		findViewById(R.id.buy_online_layout).setVisibility(View.GONE);
 	}
 
 	public void displayOnline() {
-		// 0 is View.VISIBLE.
-		findViewById(R.id.buy_online_layout).setVisibility(0);
+		findViewById(R.id.buy_online_layout).setVisibility(View.VISIBLE);
 	}
 
 	public void getPayInfo(boolean isAlipay) {

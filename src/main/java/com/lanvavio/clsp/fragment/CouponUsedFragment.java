@@ -194,7 +194,7 @@ public class CouponUsedFragment extends Fragment {
 		@Override
 		public void onPostExecute(List<CouponBean> result) {
 			if (isRun) {// 该界面未被销毁就刷新界面
-				view.findViewById(R.id.dog).setVisibility(8);
+				view.findViewById(R.id.dog).setVisibility(View.GONE);
 				CircleDialog.getInstance().dismiss();
 				if (result != null && result.size() > 0) {
 					if (isMore) {

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -156,9 +157,8 @@ public class BrwShareActivity extends BaseActivity {
 
 	private void initPopupWindow() {
 		view = getLayoutInflater().inflate(R.layout.plug_share, null);
-		// The popup fills the screen (-1 is MATCH_PARENT for width and height), so tapping the
-		// convertView backdrop is the way to close it.
-		pop = new PopupWindow(view, -1, -1);
+		// The popup fills the screen, so tapping the convertView backdrop is the way to close it.
+		pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		pop.setOutsideTouchable(false);
 	}
 

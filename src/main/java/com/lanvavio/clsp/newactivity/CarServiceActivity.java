@@ -181,7 +181,7 @@ public class CarServiceActivity extends BaseActivity implements
 		ViewHelper.setEditTextUpcase(carNumInput.getEditText());
 		// The number input type set at the end of this method replaces this one; only the last
 		// setInputType takes effect.
-		phoneInput.getEditText().setInputType(0x03);
+		phoneInput.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);
 		phoneInput.setMaxLineNumber(11);
 		phoneInput.getEditText().setHint("请输入手机号");
 		contactInput.getEditText().setHint("请输入联系人");

@@ -70,9 +70,8 @@ public class BannerPager extends RelativeLayout {
 		vPager = new ViewPager(getContext());
 		lLayout = new LinearLayout(getContext());
 
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-		LayoutParams paramsPager = new LayoutParams(-1, -1);
-		LayoutParams paramsLayout = new LayoutParams(-1, -2);
+		LayoutParams paramsPager = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		LayoutParams paramsLayout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		paramsLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		paramsLayout.bottomMargin = 20;
 		vPager.setId(0);
