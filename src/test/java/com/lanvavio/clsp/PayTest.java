@@ -76,7 +76,7 @@ public class PayTest extends MeTabTest {
 		intent.putExtra("serviceName", serviceName);
 		intent.putExtra("distance", "1.00Km");
 		WashDetailActivity detail = open(WashDetailActivity.class, intent);
-		until(detail, "评论(");
+		until(detail, "￥");
 		return detail;
 	}
 
