@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.Looper;
 import android.content.Intent;
 import android.widget.GridView;
 
@@ -43,9 +44,22 @@ public class AllServicesTest extends OrderSteps {
 		return (AllActivity) next(home);
 	}
 
-	/** Waits until the screen's loading circle is gone */
+	/**
+	 * Waits until the screen's loading circle is gone and no answer has come for 300 ms: a screen may load more
+	 * than its one shared circle shows, and a late answer would close the circle of the next screen
+	 */
 	private static void loaded() throws InterruptedException {
-		until(() -> CircleDialog.getInstance().dlg == null || !CircleDialog.getInstance().dlg.isShowing());
+		long end = System.nanoTime() + 10_000_000_000L;
+		long quietSince = System.nanoTime();
+		while (System.nanoTime() - quietSince < 300_000_000L) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle()
+					|| CircleDialog.getInstance().dlg != null && CircleDialog.getInstance().dlg.isShowing())
+				quietSince = System.nanoTime();
+			idle();
+			if (System.nanoTime() > end)
+				throw new AssertionError("timed out waiting");
+			Thread.sleep(20);
+		}
 	}
 
 	/**

@@ -64,6 +64,8 @@ public class InsuranceTest extends MeTabTest {
 		mobile = signIn();
 		tap(home, R.id.home_all);
 		AllActivity all = (AllActivity) next(home);
+		// the service types' loading dialog covers the page until they have come
+		untilNoDialog();
 		tap(all, R.id.find_zizhuchexian);
 		askScreen = nextController(all);
 		untilNoDialog();

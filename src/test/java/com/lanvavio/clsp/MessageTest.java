@@ -45,7 +45,7 @@ public class MessageTest extends MeTabTest {
 		NewPersonMessageActivity screen = messages(home);
 		until(screen, "您的爱车已行驶5000公里，请及时保养。");
 		assertTrue(shown(screen).contains("欢迎加入"));
-		assertEquals("2", unread(screen));
+		until(() -> "2".equals(unread(screen)));
 
 		// the newest comes first (row 0 is the list's header)
 		tapRow(rows(screen), 1);
