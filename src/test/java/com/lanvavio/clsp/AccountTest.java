@@ -229,10 +229,10 @@ public class AccountTest extends AppTest {
 		// sign out: back on the home tab, the login is gone, the me tab offers to log in again
 		tap(home, R.id.person_exit);
 		dialog().findViewById(R.id.btn_sign_out).performClick();
-		until(() -> !ApplicationHelper.isLogined());
+		// the sign-out forgets the user, then the car, on a worker thread
+		until(() -> !ApplicationHelper.isLogined() && ApplicationHelper.getCarInfo(true) == null);
 		assertTrue(HomePage.home.isVisible());
 		assertNull(ApplicationHelper.getUserInfo(true).getUserPhone());
-		assertNull(ApplicationHelper.getCarInfo(true));
 		tap(home, R.id.dock4);
 		until(home, "登录 / 注册");
 		assertFalse(shown(home).contains(mobile));
