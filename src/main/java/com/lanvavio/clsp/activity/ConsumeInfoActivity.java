@@ -239,7 +239,7 @@ public class ConsumeInfoActivity extends BaseActivity {
 		map.put("security", AES.getInstance().encrypt(
 				ApplicationHelper.getToken(true)));
 		map.put("consumeID", bean.getId());
-		VolleyHelper.post(TAG_COMMIT,"http://app.autoshop.example/app/user/v2/pay/tradeConfirm", map, new VolleyListener(
+		VolleyHelper.post(TAG_COMMIT,"https://app.autoshop.example/app/user/v2/pay/tradeConfirm", map, new VolleyListener(
 				context) {
 
 			@Override
