@@ -18,9 +18,11 @@ import com.lanvavio.clsp.activity.NavigationActivity;
 import com.lanvavio.clsp.activity.POISearchActivity;
 import com.lanvavio.clsp.newactivity.HomePage;
 import com.lanvavio.clsp.newactivity.PointNavigationActivity;
+import com.lanvavio.clsp.views.MyMapView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 29: the partner points on the map from the server, the place search, navigation to a point through the
@@ -124,5 +126,13 @@ public class NavigationTest extends MeTabTest {
 
 	private static String text(android.app.Dialog dialog, int id) {
 		return ((TextView) dialog.getWindow().findViewById(id)).getText().toString();
+	}
+
+	/** The map control (views.MyMapView) holds the map it inflates. */
+	@Test
+	public void mapControlHoldsItsMap() {
+		MyMapView control = new MyMapView(RuntimeEnvironment.getApplication());
+		control.init();
+		assertNotNull(control.findViewById(R.id.map));
 	}
 }

@@ -75,7 +75,7 @@ public class MyMapView extends LinearLayout {
 	 * Must run before any other map method. Until it does, mMapView and mBaiduMap are null.
 	 */
 	public void init() {
-		v = LayoutInflater.from(getContext()).inflate(R.layout.fragment_map, null);
+		v = LayoutInflater.from(getContext()).inflate(R.layout.fragment_map, this);
 		findViews();
 		mapInit();
 	}
