@@ -283,10 +283,11 @@ public class CarInfoActivity extends Activity implements OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ClspListDialog.getInstance().dismiss();
 				car_brand.setText(carList.get(position).getCarBrandName());
-				// The brand ID is stored as soon as a brand is picked. carSeriesID is not cleared
-				// here, so it keeps the earlier choice until a series is picked from the list
-				// fetched below.
+				// The brand ID is stored as soon as a brand is picked, and the earlier series is
+				// cleared until a series is picked from the list fetched below.
 				carBrandID=carList.get(position).getCarBrandID();
+				carSeriesID=null;
+				car_series.setText(notSetting);
 				new GetCarBrandSeries().execute(carList.get(position).getCarBrandID());
 			}
 		});

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanvavio.clsp.activity.CarInfoActivity;
 import com.lanvavio.clsp.newactivity.CarBrandActivityM;
 import com.lanvavio.clsp.newactivity.CarTypeActivityM;
 import com.lanvavio.clsp.newactivity.HomePage;
@@ -142,5 +143,23 @@ public class CarTest extends MeTabTest {
 		tap(car, R.id.btn_right);
 		assertEquals("上次投保时间不能为空", dialogText().split("\n")[1]);
 		assertEquals("", Server.state().byMobile(mobile).car.carSeriesID);
+	}
+
+	/** The older car form (activity.CarInfoActivity): a new brand drops the series of the brand before it. */
+	@Test
+	public void olderFormDropsTheSeriesWhenTheBrandChanges() throws Exception {
+		launch();
+		mobile = signIn();
+		CarInfoActivity car = open(CarInfoActivity.class);
+		untilNoDialog();
+		tap(car, R.id.car_brand_layout);
+		untilDialog("奥迪");
+		pick("奥迪");
+		untilDialog("奥迪A4L");
+		pick("      奥迪A4L");
+		assertEquals("奥迪A4L", ((TextView) car.findViewById(R.id.car_series)).getText().toString());
+		tap(car, R.id.car_brand_layout);
+		pick("宝马");
+		assertEquals("请设置", ((TextView) car.findViewById(R.id.car_series)).getText().toString());
 	}
 }

@@ -457,9 +457,11 @@ public class CarInfoActivity extends BaseActivity implements
 						car_brand.setText(carList.get(position)
 								.getCarBrandName());
 						// The rows follow carList order, so position maps straight to the bean.
-						// Picking a brand records its ID but leaves carSeriesID unchanged until a
+						// Picking a brand records its ID and clears the earlier series until a
 						// series is picked.
 						carBrandID = carList.get(position).getCarBrandID();
+						carSeriesID = null;
+						car_series.setText(notSetting);
 						// 再次联网获取对应的品牌系列
 						new GetCarBrandSeries().execute(
 								carList.get(position).getCarBrandID());
