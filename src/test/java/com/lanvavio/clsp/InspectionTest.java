@@ -14,6 +14,7 @@ import com.lanvavio.clsp.newactivity.CarBrandActivity;
 import com.lanvavio.clsp.newactivity.CarServiceActivity;
 import com.lanvavio.clsp.newactivity.CarTypeActivity;
 import com.lanvavio.clsp.newactivity.HomePage;
+import com.lanvavio.clsp.newactivity.PayForServiceActivity;
 import com.lanvavio.clsp.newactivity.SelectStoreActivity;
 import com.lanvavio.clsp.newactivity.StoreInfoActivity;
 import com.lanvavio.clsp.server.Server;
@@ -176,6 +177,18 @@ public class InspectionTest extends MeTabTest {
 		handBack(picker, form);
 		assertEquals("天府汽车服务中心", ((TextView) form.findViewById(R.id.cars_fet_store)).getText().toString());
 		assertEquals("260.00", ((TextView) form.findViewById(R.id.cars_tv_price)).getText().toString());
+		// the stores were asked for near the user's fix, before the map's own fix came
+		assertTrue(CarServiceActivity.store.distance, Long.parseLong(CarServiceActivity.store.distance) < 5000);
+
+		// the older payment screen sends the form's plate and contact with the store it reads from the form
+		field(form, R.id.cars_fet_name).setText("张三");
+		tap(form, R.id.cars_bt_submit);
+		PayForServiceActivity pay = open(PayForServiceActivity.class);
+		tap(pay, R.id.cspay_bt_submit);
+		until(() -> !Server.state().trades.isEmpty());
+		State.Order order = Server.state().trades.values().iterator().next().order;
+		assertEquals("川A12345", order.content.getString("plateNumber"));
+		assertEquals("张三", order.content.getString("contacts"));
 	}
 
 	@Test

@@ -249,8 +249,8 @@ public class MapSelectActivity extends BaseActivity {
 		params.put("businessServiceID", ServiceIdService.getID(1));
 
 		params.put("security", token);
-		params.put("location_X", lat + "");
-		params.put("location_Y", lng + "");
+		params.put("location_X", HomePage.lat + "");
+		params.put("location_Y", HomePage.lng + "");
 		String url = "https://app.car1615.com/app/user/v2/vehicleDetection/getShopsByCarSerise";
 		VolleyListener listener = new StoreListener(MapSelectActivity.this);
 		VolleyHelper.postWithCircle(TAG, url, params, listener, true);

@@ -69,6 +69,9 @@ public class PayForServiceActivity extends BaseActivity implements
 		// this one starts. store is dereferenced by both request builders.
 		store = CarServiceActivity.store;
 		type = CarServiceActivity.typeBean;
+		carNum = CarServiceActivity.carNum;
+		phone = CarServiceActivity.phone;
+		name = CarServiceActivity.name;
 	}
 
 	@Override
